@@ -1,0 +1,131 @@
+package org.jboss.reporting.server.deployer;
+
+import javax.management.MBeanServer;
+import javax.management.MalformedObjectNameException;
+import javax.management.Notification;
+import javax.management.ObjectName;
+
+import org.jboss.deployment.DeploymentException;
+import org.jboss.deployment.DeploymentInfo;
+import org.jboss.mx.util.MBeanProxyExt;
+import org.jboss.mx.util.ObjectNameFactory;
+import org.jboss.reporting.api.Report;
+import org.jboss.reporting.server.ReportInfo;
+import org.jboss.reporting.server.engine.ReportEngineMBean;
+
+/**
+ * <p>Sub Deployer for rptdesign reports</p>
+ * <p>On undeployment the report is removed from the repository and a removal notification is sent.</p>
+ */
+
+public class DeployerRPTDESIGN extends AbstractReportDeployer implements DeployerJRXMLMBean {
+	private static final ObjectName OBJECT_NAME = ObjectNameFactory.create("reporting:service=ReportsDeployer,type=RPTDESIGN");
+	private ReportEngineMBean engine;
+	private ObjectName reportEngine;    // ObjectName for ReportEngine
+	static Class reportEngineMBeanClass;
+
+
+	protected ObjectName getObjectName(MBeanServer server, ObjectName name) throws MalformedObjectNameException {
+		return name == null ? OBJECT_NAME : name;
+	}
+
+	public ObjectName getReportEngine() {
+		return this.reportEngine;
+	}
+
+	public void setReportEngine(ObjectName objectName) {
+		this.reportEngine = objectName;
+	}
+
+	protected void startService() throws Exception {
+		/** create MBeanProxy for ReportEngineMBean */
+		this.engine = (ReportEngineMBean) MBeanProxyExt.create((reportEngineMBeanClass == null) ? (reportEngineMBeanClass = classForName("org.jboss.reporting.server.engine.ReportEngineMBean")) : reportEngineMBeanClass, reportEngine, server);
+		super.startService();
+	}
+
+	protected void stopService() throws Exception {
+		super.stopService();
+		this.engine = null;
+	}
+
+	/**
+	 * Checks whether this deployer handles the given deployment.
+	 *
+	 * @return true if the file name ends with RPTDESIGN (ignoring case).
+	 */
+	@Override
+	public boolean accepts(DeploymentInfo di) {
+		String urlStr = di.url.getFile();
+		if (!urlStr.toUpperCase().endsWith("RPTDESIGN")) return false;
+		log.debug("accepts> url=" + di.url + ", accepted=" + true);
+		return true;
+	}
+
+
+	public void init(DeploymentInfo di) throws DeploymentException {
+		log.info("init, " + di.shortName);
+
+		try {
+			di.watch = di.url;
+			log.info("Watch file : " + di.url);
+		} catch (Exception e) {
+			if (e instanceof DeploymentException) throw (DeploymentException) e;
+			throw new DeploymentException("failed to initialize", e);
+		}
+
+		// RPTDESIGN reports are always XML deployments
+		di.isXML = true;
+		super.init(di);
+	}
+
+
+	public synchronized void start(DeploymentInfo di) throws DeploymentException {
+		super.start(di);
+	}
+
+	public void stop(DeploymentInfo di) throws DeploymentException {
+		super.stop(di);
+		try {
+
+			String jndi_name;
+			String jndi_path;
+
+			jndi_name = toJndiName(di.shortName);
+			jndi_path = "reports";
+
+			// Remove report from ReportRepository
+			repository.remove(jndi_path + "/" + jndi_name);
+
+			// Send undeployment message
+			ReportInfo ri = new ReportInfo();
+			Report r = new Report();
+			r.setReport_path(jndi_path);
+			r.setReport_name(jndi_name);
+			ri.setReport(r);
+			Notification msg = new Notification("org.jboss.reporting.deployer.remove", this, getNextNotificationSequenceNumber());
+			msg.setUserData(ri);
+			sendNotification(msg);
+
+		} catch (Exception e) {
+			log.error(e.getMessage());
+		}
+	}
+
+	/**
+	 * Converts the file name of the report to the jndi name
+	 */
+	protected static String toJndiName(String in_string) {
+		return in_string.replaceAll(".jrxml", "").replaceAll(".RPTDESIGN", "").replaceAll(" ", "_");
+	}
+
+	/**
+	 * Translates a string type into a <code>Class</code> object.
+	 */
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+		}
+	}
+}
