@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the remoting layer's handler of one subsystem.
+ */
+package org.jboss.remoting;
+
+import javax.management.MBeanServer;
+
+import org.jboss.remoting.callback.InvokerCallbackHandler;
+
+public interface ServerInvocationHandler
+{
+   void setMBeanServer(MBeanServer server);
+
+   void setInvoker(ServerInvoker invoker);
+
+   Object invoke(InvocationRequest invocation) throws Throwable;
+
+   void addListener(InvokerCallbackHandler callbackHandler);
+
+   void removeListener(InvokerCallbackHandler callbackHandler);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the remoting layer's callback handler; the project only names it.
+ */
+package org.jboss.remoting.callback;
+
+public interface InvokerCallbackHandler
+{
+}

@@ -1,0 +1,97 @@
+/*
+ * Stand-in for the application server's service base class: runs the create/start/stop/destroy
+ * lifecycle, keeps the MBeanServer it is registered with and sends notifications.
+ */
+package org.jboss.system;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.management.MBeanRegistration;
+import javax.management.MBeanServer;
+import javax.management.MalformedObjectNameException;
+import javax.management.NotificationBroadcasterSupport;
+import javax.management.ObjectName;
+
+import org.jboss.logging.Logger;
+
+public class ServiceMBeanSupport extends NotificationBroadcasterSupport implements ServiceMBean, MBeanRegistration
+{
+   protected Logger log = Logger.getLogger(getClass());
+
+   protected MBeanServer server;
+
+   protected ObjectName serviceName;
+
+   private final AtomicLong sequenceNumber = new AtomicLong();
+
+   private boolean started;
+
+   public void create() throws Exception
+   {
+      createService();
+   }
+
+   public synchronized void start() throws Exception
+   {
+      if (started) return;
+      startService();
+      started = true;
+   }
+
+   public synchronized void stop() throws Exception
+   {
+      if (!started) return;
+      started = false;
+      stopService();
+   }
+
+   public void destroy() throws Exception
+   {
+      destroyService();
+   }
+
+   protected void createService() throws Exception
+   {
+   }
+
+   protected void startService() throws Exception
+   {
+   }
+
+   protected void stopService() throws Exception
+   {
+   }
+
+   protected void destroyService() throws Exception
+   {
+   }
+
+   protected ObjectName getObjectName(MBeanServer server, ObjectName name) throws MalformedObjectNameException
+   {
+      return name;
+   }
+
+   public long getNextNotificationSequenceNumber()
+   {
+      return sequenceNumber.incrementAndGet();
+   }
+
+   public ObjectName preRegister(MBeanServer in_server, ObjectName in_name) throws Exception
+   {
+      server = in_server;
+      serviceName = getObjectName(in_server, in_name);
+      return serviceName;
+   }
+
+   public void postRegister(Boolean registrationDone)
+   {
+   }
+
+   public void preDeregister() throws Exception
+   {
+   }
+
+   public void postDeregister()
+   {
+   }
+}
