@@ -18,7 +18,7 @@ import org.jboss.reporting.server.engine.ReportEngineMBean;
  * <p>On undeployment the report is removed from the repository and a removal notification is sent.</p>
  */
 
-public class DeployerRPTDESIGN extends AbstractReportDeployer implements DeployerJRXMLMBean {
+public class DeployerRPTDESIGN extends AbstractReportDeployer implements DeployerRPTDESIGNMBean {
 	private static final ObjectName OBJECT_NAME = ObjectNameFactory.create("reporting:service=ReportsDeployer,type=RPTDESIGN");
 	private ReportEngineMBean engine;
 	private ObjectName reportEngine;    // ObjectName for ReportEngine

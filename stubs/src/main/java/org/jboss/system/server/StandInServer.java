@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the application server that hosted the reporting services. It plays the host's
+ * part in one process: binds a flat in-memory JNDI (MBeanServer adaptor, mail session, report
+ * datasource), registers the ServerConfig MBean, deploys the session beans, creates, configures
+ * and starts the MBeans of META-INF/jboss-service.xml in order, scans the deploy folder and serves
+ * the web app with embedded Tomcat.
+ *
+ * Settings (system properties):
+ *   reporting.home        server home folder             (target/server)
+ *   reporting.deploy      deploy folder                  (deploy)
+ *   reporting.scan        deploy scan period, ms         (3000)
+ *   reporting.smtp.host   SMTP host of the mail session  (localhost)
+ *   reporting.smtp.port   SMTP port of the mail session  (25)
+ *   reporting.db.url      JDBC URL of java:/ReportDS     (jdbc:h2:mem:reportds;DB_CLOSE_DELAY=-1)
+ *   reporting.web.port    HTTP port of the web app       (8080)
+ */
+package org.jboss.system.server;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.util.Properties;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.Session;
+import javax.management.Attribute;
+import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.jboss.deployment.MainDeployer;
+import org.jboss.ejb.SessionContainer;
+import org.jboss.logging.Logger;
+import org.jboss.naming.FlatContextFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class StandInServer
+{
+   private static final Logger log = Logger.getLogger(StandInServer.class);
+
+   public static void main(String[] args) throws Exception
+   {
+      start();
+      log.info("Server started");
+      Thread.currentThread().join();
+   }
+
+   public static void start() throws Exception
+   {
+      File home = new File(System.getProperty("reporting.home", "target/server")).getAbsoluteFile();
+      File temp = new File(home, "tmp");
+      temp.mkdirs();
+      File deployDir = new File(System.getProperty("reporting.deploy", "deploy")).getAbsoluteFile();
+      deployDir.mkdirs();
+      ClassLoader cl = StandInServer.class.getClassLoader();
+      MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+
+      if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null)
+         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FlatContextFactory.class.getName());
+      Context ctx = new InitialContext();
+      ctx.bind("jmx/invoker/RMIAdaptor", server);
+      Properties mail = new Properties();
+      mail.setProperty("mail.smtp.host", System.getProperty("reporting.smtp.host", "localhost"));
+      mail.setProperty("mail.smtp.port", System.getProperty("reporting.smtp.port", "25"));
+      ctx.bind("java:/Mail", Session.getInstance(mail));
+      JdbcDataSource ds = new JdbcDataSource();
+      ds.setURL(System.getProperty("reporting.db.url", "jdbc:h2:mem:reportds;DB_CLOSE_DELAY=-1"));
+      ctx.bind("java:/ReportDS", ds);
+
+      server.registerMBean(new ServerConfigImpl(home, temp), ServerConfigImplMBean.OBJECT_NAME);
+      SessionContainer.deploy(cl.getResource("META-INF/ejb-jar.xml"), cl.getResource("META-INF/jboss.xml"), ctx);
+      startServices(server, cl);
+
+      final MainDeployer deployer = new MainDeployer(deployDir);
+      deployer.scan();
+      Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable()
+      {
+         public void run()
+         {
+            deployer.scan();
+         }
+      }, 0, Long.getLong("reporting.scan", 3000).longValue(), TimeUnit.MILLISECONDS);
+   }
+
+   /** Creates, configures and starts each MBean of the service descriptor, in order. */
+   private static void startServices(MBeanServer server, ClassLoader cl) throws Exception
+   {
+      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(cl.getResource("META-INF/jboss-service.xml").openStream()).getDocumentElement();
+      for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling())
+      {
+         if (!(node instanceof Element)) continue;
+         Element mbean = (Element) node;
+         ObjectName name = new ObjectName(mbean.getAttribute("name"));
+         Object instance = cl.loadClass(mbean.getAttribute("code")).getDeclaredConstructor().newInstance();
+         server.registerMBean(instance, name);
+         MBeanAttributeInfo[] infos = server.getMBeanInfo(name).getAttributes();
+         NodeList attributes = mbean.getElementsByTagName("attribute");
+         for (int j = 0; j < attributes.getLength(); j++)
+         {
+            Element attribute = (Element) attributes.item(j);
+            String attributeName = attribute.getAttribute("name");
+            for (int k = 0; k < infos.length; k++)
+            {
+               if (infos[k].getName().equals(attributeName))
+                  server.setAttribute(name, new Attribute(attributeName, convert(infos[k].getType(), attribute)));
+            }
+         }
+         server.invoke(name, "create", null, null);
+         server.invoke(name, "start", null, null);
+         log.info("Started " + name);
+      }
+   }
+
+   private static Object convert(String type, Element attribute) throws Exception
+   {
+      String text = attribute.getTextContent().trim();
+      switch (type)
+      {
+         case "javax.management.ObjectName":
+            return new ObjectName(text);
+         case "int":
+         case "java.lang.Integer":
+            return Integer.valueOf(text);
+         case "long":
+         case "java.lang.Long":
+            return Long.valueOf(text);
+         case "boolean":
+         case "java.lang.Boolean":
+            return Boolean.valueOf(text);
+         case "org.w3c.dom.Element":
+            for (Node child = attribute.getFirstChild(); child != null; child = child.getNextSibling())
+            {
+               if (child instanceof Element) return child;
+            }
+            return null;
+         default:
+            return text;
+      }
+   }
+}
