@@ -81,7 +81,7 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
     public void distribute(ReportTask in_reportTask, Object in_result) throws Exception {
 
         // serialize the file to the temporary directory
-        File tmpFile = new File(tempDirectory, in_reportTask.getReport().getDisplay_name().replaceAll("/", "-").replaceAll(" ", "_") + OutputFormat.getFileExtension(in_reportTask.getOutputFormat()));
+        File tmpFile = new File(tempDirectory, in_reportTask.getReport().toString().replaceAll("/", "-").replaceAll(" ", "_") + OutputFormat.getFileExtension(in_reportTask.getOutputFormat()));
 
         OutputStream attachment = null;
 

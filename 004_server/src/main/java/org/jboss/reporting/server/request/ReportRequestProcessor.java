@@ -6,6 +6,7 @@ import javax.management.MalformedObjectNameException;
 import org.jboss.logging.Logger;
 import org.jboss.mx.util.MBeanProxyExt;
 import org.jboss.reporting.api.ReportTask;
+import org.jboss.reporting.api.schedule.ScheduleCancel;
 import org.jboss.reporting.server.engine.ReportEngineMBean;
 import org.jboss.reporting.server.scheduler.SchedulerServiceMBean;
 import org.jboss.reporting.util.ByteArrayWrapper;
@@ -48,9 +49,14 @@ public class ReportRequestProcessor
 	{
 		Object result = null;
 
-		// Distribute type 100 means run now and return the bytes. Any other type schedules the
-		// task and returns null.
-		if (in_reportTask.getDistribute().getType() == 100)
+		// A cancel schedule removes the scheduled task it names and returns null. Otherwise
+		// distribute type 100 means run now and return the bytes, and any other type schedules
+		// the task and returns null.
+		if (in_reportTask.getSchedule() instanceof ScheduleCancel)
+		{
+			scheduler.cancelScheduledReport(((ScheduleCancel) in_reportTask.getSchedule()).getTaskId());
+		}
+		else if (in_reportTask.getDistribute().getType() == 100)
 		{	
 			// Synchrone
 			log.info("Process a Synchronous request");
