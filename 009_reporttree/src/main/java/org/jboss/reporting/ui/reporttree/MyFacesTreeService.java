@@ -144,15 +144,17 @@ public class MyFacesTreeService extends ListenerServiceMBeanSupport implements  
            // An empty name map is dropped so that the path no longer counts as holding reports
            // during pruning.
            if (list.size()==0) reportsLists.remove(in_report_info.getReport().getReport_path());
-           for (int i=0;i<path.length;i++) {
+           // Index 0 is the root "reports", as in addReport.
+           for (int i=1;i<path.length;i++) {
                boolean found=false;
                for (Iterator iter = current_node.children(); iter.hasNext();) {
                    child_node = (MyFacesTreeNode)iter.next();
                    if (child_node.getUserObject().equals(path[i])) {
+                       found=true;
                        break;
                    }
                }
-               current_node = child_node;
+               if (found) current_node = child_node;
            }
            parent_node = (MyFacesTreeNode)current_node.getParent();
            // prune empty branches upwards as long as no reports remain at that path
@@ -224,6 +226,7 @@ public class MyFacesTreeService extends ListenerServiceMBeanSupport implements  
            }
            log.trace(" remove current child node = "+child_node.getUserObject());
            child_node.removeFromParent();
+           tree_version_id = Calendar.getInstance().getTimeInMillis();
            reportsCounter = reportsCounter - removed_count;
            log.debug("Removed archive containing "+removed_count+" reports, tree is now containing : "+reportsCounter+" reports");
        }
