@@ -23,6 +23,7 @@ import net.sf.jasperreports.view.JasperViewer;
 import org.jboss.logging.Logger;
 import org.jboss.mx.util.MBeanProxyExt;
 import org.jboss.reporting.api.ReportData;
+import org.jboss.reporting.server.repository.RepositoryServiceMBean;
 import org.jboss.system.ServiceMBeanSupport;
 import org.jboss.system.server.ServerConfigImplMBean;
 
@@ -34,6 +35,8 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
     private final String JR_TEMP_DIR_NAME = "jasperreports";
     private final static String DEFAULT_SEPARATOR = ",";
     private String jasperReportsJar = "";
+    /** Compiled reports are stored by the deployers in the report repository, under their names */
+    private RepositoryServiceMBean repository = null;
     
 	public String getJasperReportsJar() {
 		return jasperReportsJar;
@@ -200,7 +203,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
         {
         	ctx = new InitialContext();
         	log.info( ">>> looking for report with jndi name = " + in_report_jndi_name ); 
-        	JasperReport report = (JasperReport)ctx.lookup( in_report_jndi_name );
+        	JasperReport report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 
         	final Map final_map = in_parameters;
 
@@ -224,9 +227,9 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
         		}
         	}                                            
           
-        	// The report is looked up a second time with a fresh context; the result replaces the
+        	// The report is looked up a second time in the repository; the result replaces the
         	// earlier lookup.
-        	report = (JasperReport)new InitialContext().lookup( in_report_jndi_name);
+        	report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
             log.info( "runToPDF : report = " + in_report_jndi_name + ", DS = " + in_datasource_jndi_name );
         	if( null == conn )
         	{
@@ -288,7 +291,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 		try
 		{
 			ctx = new InitialContext();
-			JasperReport report = (JasperReport)ctx.lookup( in_report_jndi_name );
+			JasperReport report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 
 			final Map final_map = in_parameters;
 
@@ -307,7 +310,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 
 			final Connection final_conn = conn;
 				
-			report = (JasperReport)new InitialContext().lookup( in_report_jndi_name);
+			report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 			
 			// Printing always fills with the connection, even when it is null, and the false
 			// argument skips the print dialog. Failures are logged, not thrown.
@@ -363,7 +366,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 		try
 		{
 			ctx = new InitialContext();
-			JasperReport report = (JasperReport)ctx.lookup( in_report_jndi_name );
+			JasperReport report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 
 			final Map final_map = in_parameters;
 
@@ -431,6 +434,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 		
 		ServerConfigImplMBean serverConfig =
 			(ServerConfigImplMBean)MBeanProxyExt.create(ServerConfigImplMBean.class, ServerConfigImplMBean.OBJECT_NAME, server);
+			repository = (RepositoryServiceMBean)MBeanProxyExt.create(RepositoryServiceMBean.class, RepositoryServiceMBean.OBJECT_NAME, server);
 			home_dir = serverConfig.getServerHomeDir();
 			temp_dir = serverConfig.getServerTempDir();
 			        

@@ -38,7 +38,7 @@ public interface JasperReportsMBean extends ServiceMBean {
                            String in_datasource_jndi_name );
 
 	/**
-	 * Returns null on any failure; the report must be bound in JNDI as a compiled JasperReport.
+	 * Returns null on any failure; the report must be stored in the report repository as a compiled JasperReport.
 	 */
 	byte[] runReportToPdf( String in_report_jndi_name, Map in_parameters, String in_datasource_jndi_name );
 	
