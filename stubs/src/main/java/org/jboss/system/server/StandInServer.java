@@ -31,6 +31,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.catalina.startup.Tomcat;
 import org.h2.jdbcx.JdbcDataSource;
 import org.jboss.deployment.MainDeployer;
 import org.jboss.ejb.SessionContainer;
@@ -86,6 +87,14 @@ public class StandInServer
             deployer.scan();
          }
       }, 0, Long.getLong("reporting.scan", 3000).longValue(), TimeUnit.MILLISECONDS);
+
+      Tomcat tomcat = new Tomcat();
+      tomcat.setBaseDir(new File(home, "tomcat").getPath());
+      tomcat.setPort(Integer.getInteger("reporting.web.port", 8080).intValue());
+      tomcat.getConnector();
+      tomcat.getServer().setParentClassLoader(cl);
+      tomcat.addWebapp("/reporting", new File("001_reporting/src/main/webapp").getAbsolutePath());
+      tomcat.start();
    }
 
    /** Creates, configures and starts each MBean of the service descriptor, in order. */
