@@ -27,7 +27,7 @@ import org.jboss.reporting.ui.reporttree.MyFacesTreeService;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5 and 6: hot deployment and undeployment, the repository and the reports tree. */
+/** Job 5: hot deployment and undeployment, the repository and the reports tree. */
 class DeployTest
 {
    private static final ObjectName TREE = org.jboss.mx.util.ObjectNameFactory.create("reporting:service=ReportsTree,type=MyFaces");
@@ -70,6 +70,8 @@ class DeployTest
          jar.write(jrxml);
          jar.putNextEntry(new ZipEntry("products.jfxml"));
          jar.write(jfxml);
+         jar.putNextEntry(new ZipEntry("birt.rptdesign"));
+         jar.write(TestServer.class.getResourceAsStream("/reports/people.rptdesign").readAllBytes());
          jar.putNextEntry(new ZipEntry("broken.jfxml"));
          jar.write("<report><no-such-band/>".getBytes());
       }
@@ -79,9 +81,10 @@ class DeployTest
       Files.move(staged.toPath(), era.toPath());
       TestServer.awaitEntry("reports/pack.era/sub/people", true);
       TestServer.awaitEntry("reports/pack.era/products", true);
+      TestServer.awaitEntry("reports/pack.era/birt", true);
       assertNull(TestServer.repository().get("reports/pack.era/broken"));
       assertTrue((Long) tree("Tree_version_id") > version);
-      assertEquals(counter + 2, tree("ReportsCounter"));
+      assertEquals(counter + 3, tree("ReportsCounter"));
       ReportInfo people = (ReportInfo) reportList("reports/pack.era/sub").get(0);
       assertEquals("Title of the list", people.getReport().getParameters().get("Title"));
 
@@ -93,6 +96,7 @@ class DeployTest
       era.delete();
       TestServer.awaitEntry("reports/pack.era/sub/people", false);
       TestServer.awaitEntry("reports/pack.era/products", false);
+      TestServer.awaitEntry("reports/pack.era/birt", false);
       Thread.sleep(200);
       assertNull(reportList("reports/pack.era/sub"));
       assertEquals(counter, tree("ReportsCounter"));

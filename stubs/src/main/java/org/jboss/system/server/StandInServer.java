@@ -17,7 +17,12 @@
 package org.jboss.system.server;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.lang.management.ManagementFactory;
+import java.util.Enumeration;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -107,7 +112,11 @@ public class StandInServer
          if (!(node instanceof Element)) continue;
          Element mbean = (Element) node;
          ObjectName name = new ObjectName(mbean.getAttribute("name"));
-         Object instance = cl.loadClass(mbean.getAttribute("code")).getDeclaredConstructor().newInstance();
+         ClassLoader loader = cl;
+         NodeList classpath = mbean.getElementsByTagName("classpath");
+         if (classpath.getLength() > 0)
+            loader = new ScopedClassLoader(new File(((Element) classpath.item(0)).getAttribute("codebase")), mbean.getAttribute("code"), cl);
+         Object instance = loader.loadClass(mbean.getAttribute("code")).getDeclaredConstructor().newInstance();
          server.registerMBean(instance, name);
          MBeanAttributeInfo[] infos = server.getMBeanInfo(name).getAttributes();
          NodeList attributes = mbean.getElementsByTagName("attribute");
@@ -124,6 +133,75 @@ public class StandInServer
          server.invoke(name, "create", null, null);
          server.invoke(name, "start", null, null);
          log.info("Started " + name);
+      }
+   }
+
+   /**
+    * The class loader of a scoped deployment: the service class and the libraries of its codebase
+    * folder are loaded here before the server's class path, so they see their own versions of
+    * libraries the server also has; the JDK's and the server's own org.jboss classes are shared.
+    */
+   static class ScopedClassLoader extends URLClassLoader
+   {
+      private final String code;
+
+      ScopedClassLoader(File codebase, String code, ClassLoader parent) throws Exception
+      {
+         super(new URL[0], parent);
+         this.code = code;
+         File[] jars = codebase.listFiles();
+         if (jars == null) throw new IllegalArgumentException("No class path folder " + codebase);
+         for (int i = 0; i < jars.length; i++) addURL(jars[i].toURI().toURL());
+      }
+
+      protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException
+      {
+         Class c = findLoadedClass(name);
+         if (c == null && name.startsWith(code))
+         {
+            try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class"))
+            {
+               byte[] bytes = in.readAllBytes();
+               c = defineClass(name, bytes, 0, bytes.length);
+            }
+            catch (Exception e)
+            {
+               throw new ClassNotFoundException(name, e);
+            }
+         }
+         if (c == null && !name.startsWith("org.jboss."))
+         {
+            try
+            {
+               c = getPlatformClassLoader().loadClass(name);
+            }
+            catch (ClassNotFoundException notInTheJdk)
+            {
+               try
+               {
+                  c = findClass(name);
+               }
+               catch (ClassNotFoundException notHere)
+               {
+                  // left to the parent
+               }
+            }
+         }
+         if (c == null) return super.loadClass(name, resolve);
+         if (resolve) resolveClass(c);
+         return c;
+      }
+
+      public URL getResource(String name)
+      {
+         URL url = findResource(name);
+         return url != null ? url : super.getResource(name);
+      }
+
+      public Enumeration getResources(String name) throws IOException
+      {
+         Enumeration own = findResources(name);
+         return own.hasMoreElements() ? own : super.getResources(name);
       }
    }
 

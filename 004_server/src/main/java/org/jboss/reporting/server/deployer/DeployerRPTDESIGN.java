@@ -1,5 +1,8 @@
 package org.jboss.reporting.server.deployer;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 import javax.management.MBeanServer;
 import javax.management.MalformedObjectNameException;
 import javax.management.Notification;
@@ -12,9 +15,12 @@ import org.jboss.mx.util.ObjectNameFactory;
 import org.jboss.reporting.api.Report;
 import org.jboss.reporting.server.ReportInfo;
 import org.jboss.reporting.server.engine.ReportEngineMBean;
+import org.jboss.reporting.server.repository.RepositoryEntry;
 
 /**
  * <p>Sub Deployer for rptdesign reports</p>
+ * <p>On deployment the design is opened by the report engine of its type, stored in the repository and an
+ * add notification is sent.</p>
  * <p>On undeployment the report is removed from the repository and a removal notification is sent.</p>
  */
 
@@ -81,6 +87,37 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 
 	public synchronized void start(DeploymentInfo di) throws DeploymentException {
 		super.start(di);
+		try {
+			// ObjectName of the report engine for this file type
+			ObjectName engineName = new ObjectName("reporting:service=ReportEngine,type=" + di.shortName.substring(di.shortName.lastIndexOf('.') + 1).toUpperCase());
+			// Open the design using ReportEngineMBean
+			Object report = engine.compile(new FileInputStream(di.url.getFile()), engineName);
+
+			String jndi_name;
+			String jndi_path;
+
+			jndi_name = toJndiName(di.shortName);
+			jndi_path = "reports";
+
+			// Put the design in ReportRepository
+			repository.put(jndi_path + "/" + jndi_name, new RepositoryEntry(report, engineName));
+
+			// create reportInfo object
+			ReportInfo ri = new ReportInfo();
+			ri.setFile(new File(di.url.getFile()));
+			Report r = new Report();
+			r.setReport_name(jndi_name);
+			r.setReport_path(jndi_path);
+			ri.setReport(r);
+
+			// send a deployment message to whom ever is listening
+			Notification msg = new Notification("org.jboss.reporting.deployer.add", this, getNextNotificationSequenceNumber());
+			msg.setUserData(ri);
+			sendNotification(msg);
+
+		} catch (Exception e) {
+			log.error(e.getMessage());
+		}
 	}
 
 	public void stop(DeploymentInfo di) throws DeploymentException {
@@ -115,7 +152,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 	 * Converts the file name of the report to the jndi name
 	 */
 	protected static String toJndiName(String in_string) {
-		return in_string.replaceAll(".jrxml", "").replaceAll(".RPTDESIGN", "").replaceAll(" ", "_");
+		return in_string.replaceAll(".rptdesign", "").replaceAll(".RPTDESIGN", "").replaceAll(" ", "_");
 	}
 
 	/**
