@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -154,6 +153,18 @@ class ScheduleAndDistributeTest
       assertTrue(scheduled(periodic.getID()));
       task(REPORT, new ScheduleCancel(periodic.getID()), new DistributeByFileCopy()).submit();
       assertFalse(scheduled(periodic.getID()));
+   }
+
+   @Test
+   void monthlyTaskRunsAndReschedulesItself() throws Exception
+   {
+      SchedulePeriodic monthly = new SchedulePeriodic(Calendar.getInstance(), 1, SchedulePeriodic.PERIODE_UNIT_MONTH);
+      monthly.setDayOfWeekExceptions(new int[0]);
+      ReportTask task = task(REPORT, monthly, new DistributeByFileCopy("monthly", "month.pdf"));
+      task.submit();
+      await(new File(DISTRIBUTE, "monthly/month.pdf"));
+      assertTrue(scheduled(task.getID()), "next month's run is not scheduled");
+      scheduler().cancelScheduledReport(task.getID());
    }
 
    @Test

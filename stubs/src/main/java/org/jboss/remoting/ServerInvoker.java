@@ -36,7 +36,7 @@ public class ServerInvoker
 
    public void addInvocationHandler(String subsystem, ServerInvocationHandler handler)
    {
-      handlers.put(subsystem.toUpperCase(), handler);
+      handlers.put(subsystem, handler);
    }
 
    public void start() throws Exception
@@ -86,7 +86,7 @@ public class ServerInvoker
          boolean failed = false;
          try
          {
-            ServerInvocationHandler handler = (ServerInvocationHandler) handlers.get(request.getSubsystem().toUpperCase());
+            ServerInvocationHandler handler = (ServerInvocationHandler) handlers.get(request.getSubsystem());
             if (handler == null) throw new IllegalArgumentException("No handler for subsystem " + request.getSubsystem());
             answer = handler.invoke(request);
          }

@@ -24,24 +24,18 @@ public class ServiceMBeanSupport extends NotificationBroadcasterSupport implemen
 
    private final AtomicLong sequenceNumber = new AtomicLong();
 
-   private boolean started;
-
    public void create() throws Exception
    {
       createService();
    }
 
-   public synchronized void start() throws Exception
+   public void start() throws Exception
    {
-      if (started) return;
       startService();
-      started = true;
    }
 
-   public synchronized void stop() throws Exception
+   public void stop() throws Exception
    {
-      if (!started) return;
-      started = false;
       stopService();
    }
 
