@@ -23,7 +23,8 @@ import org.jboss.system.ServiceMBeanSupport;
 
 /**
  * MBean service that opens BIRT report designs and renders them to PDF. BIRT brings its own iText,
- * so this service is loaded in a class loader of its own (see the service descriptor).
+ * so this service is loaded in a class loader of its own (see the service descriptor). Failures are
+ * passed on with BIRT's message only, as BIRT's exception classes exist in that class loader alone.
  */
 public class BirtReport extends ServiceMBeanSupport implements BirtReportMBean, ReportEngineModule {
 
