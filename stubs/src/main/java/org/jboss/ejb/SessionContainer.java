@@ -82,8 +82,9 @@ public class SessionContainer
                return container.create();
             }
          });
-         ctx.bind(jndiName(names, ejbName), homeProxy);
-         log.info("Bound EJB home of " + ejbName + " at " + jndiName(names, ejbName));
+         String jndiName = jndiName(names, ejbName);
+         ctx.bind(jndiName, homeProxy);
+         log.info("Bound EJB home of " + ejbName + " at " + jndiName);
       }
    }
 

@@ -85,13 +85,14 @@ public class StandInServer
 
       final MainDeployer deployer = new MainDeployer(deployDir);
       deployer.scan();
+      long period = Long.getLong("reporting.scan", 3000).longValue();
       Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable()
       {
          public void run()
          {
             deployer.scan();
          }
-      }, 0, Long.getLong("reporting.scan", 3000).longValue(), TimeUnit.MILLISECONDS);
+      }, period, period, TimeUnit.MILLISECONDS);
 
       Tomcat tomcat = new Tomcat();
       tomcat.setBaseDir(new File(home, "tomcat").getPath());
