@@ -58,6 +58,22 @@ class JasperEngineTest
    }
 
    @Test
+   void runByNameFromAThreadThatDoesNotSeeTheServerClasses() throws Exception
+   {
+      // as on a JMX connector's thread: its context class loader holds none of the project's classes
+      ClassLoader own = Thread.currentThread().getContextClassLoader();
+      Thread.currentThread().setContextClassLoader(ClassLoader.getPlatformClassLoader());
+      try
+      {
+         assertTrue(runToPdfText("Title=Console", null, "ReportDS").contains("Grace Hopper"));
+      }
+      finally
+      {
+         Thread.currentThread().setContextClassLoader(own);
+      }
+   }
+
+   @Test
    void parameterStringRules() throws Exception
    {
       assertTrue(runToPdfText("Title", "", null).contains("Title: Title"));

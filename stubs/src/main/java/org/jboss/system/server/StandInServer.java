@@ -34,6 +34,7 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.spi.NamingManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.catalina.startup.Tomcat;
@@ -67,8 +68,7 @@ public class StandInServer
       ClassLoader cl = StandInServer.class.getClassLoader();
       MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 
-      if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null)
-         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, FlatContextFactory.class.getName());
+      NamingManager.setInitialContextFactoryBuilder(environment -> new FlatContextFactory());
       Context ctx = new InitialContext();
       ctx.bind("jmx/invoker/RMIAdaptor", server);
       Properties mail = new Properties();
