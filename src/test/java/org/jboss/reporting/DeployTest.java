@@ -159,7 +159,7 @@ class DeployTest
    }
 
    @Test
-   void removingTheLastReportUnderTheRootKeepsTheOtherBranches() throws Exception
+   void removingReportsAndArchivesKeepsTheOtherBranches() throws Exception
    {
       ObjectName name = new ObjectName("test:service=ReportsTree");
       MyFacesTreeService tree = new MyFacesTreeService();
@@ -176,6 +176,13 @@ class DeployTest
          assertEquals(1, tree.getReportsCounter());
          assertEquals(1, tree.getTree().getChildCount(tree.getTree().getRoot()));
          assertNotNull(tree.getReportList("reports/leaf.era"));
+         // an archive that announced no report has no node of its own: the tree stays as it is
+         long version = tree.getTree_version_id();
+         tree.handleNotification2(notification("org.jboss.reporting.deployer.remove.archive", "reports/empty.era", ""), null);
+         assertEquals(1, tree.getTree().getChildCount(tree.getTree().getRoot()));
+         assertEquals(version, tree.getTree_version_id());
+         tree.handleNotification2(notification("org.jboss.reporting.deployer.remove.archive", "reports/leaf.era", ""), null);
+         assertEquals(0, tree.getTree().getChildCount(tree.getTree().getRoot()));
       }
       finally
       {

@@ -212,7 +212,10 @@ public class MyFacesTreeService extends ListenerServiceMBeanSupport implements  
               log.trace(" remove key = "+current);
            }
            log.trace("path length = "+path.length);
-           for (int i=0;i<path.length;i++) {
+           boolean found=false;
+           // Index 0 is the root "reports", as in addReport.
+           for (int i=1;i<path.length;i++) {
+               found=false;
                Iterator iter = current_node.children();
                while (iter.hasNext()) {
                    child_node = (MyFacesTreeNode)iter.next();
@@ -220,13 +223,17 @@ public class MyFacesTreeService extends ListenerServiceMBeanSupport implements  
                    log.trace(" current child node = "+child_node.getUserObject());
                    if (child_node.getUserObject().equals(path[i])) {
                        current_node = child_node;
+                       found=true;
                        break;
                    }
                }
            }
-           log.trace(" remove current child node = "+child_node.getUserObject());
-           child_node.removeFromParent();
-           tree_version_id = Calendar.getInstance().getTimeInMillis();
+           // An archive that announced no report has no node: the tree stays as it is.
+           if (found) {
+              log.trace(" remove current child node = "+child_node.getUserObject());
+              child_node.removeFromParent();
+              tree_version_id = Calendar.getInstance().getTimeInMillis();
+           }
            reportsCounter = reportsCounter - removed_count;
            log.debug("Removed archive containing "+removed_count+" reports, tree is now containing : "+reportsCounter+" reports");
        }
