@@ -5,11 +5,6 @@ package org.jboss.deployment;
 
 public class DeploymentException extends Exception
 {
-   public DeploymentException(String message)
-   {
-      super(message);
-   }
-
    public DeploymentException(String message, Throwable cause)
    {
       super(message, cause);

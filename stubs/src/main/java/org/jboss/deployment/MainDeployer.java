@@ -81,7 +81,6 @@ public class MainDeployer
          if (deployer == null) return;
          log.info("Deploying " + file);
          deployer.init(di);
-         deployer.create(di);
          deployer.start(di);
          deployed.put(file, new Object[] { di, deployer, Long.valueOf(lastModified(di)) });
       }
@@ -100,7 +99,6 @@ public class MainDeployer
       try
       {
          deployer.stop(di);
-         deployer.destroy(di);
       }
       catch (Exception e)
       {

@@ -14,19 +14,11 @@ public abstract class SubDeployerSupport extends ServiceMBeanSupport implements 
    {
    }
 
-   public void create(DeploymentInfo di) throws DeploymentException
-   {
-   }
-
    public void start(DeploymentInfo di) throws DeploymentException
    {
    }
 
    public void stop(DeploymentInfo di) throws DeploymentException
-   {
-   }
-
-   public void destroy(DeploymentInfo di) throws DeploymentException
    {
    }
 

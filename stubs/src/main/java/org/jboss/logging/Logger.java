@@ -40,11 +40,6 @@ public class Logger
       delegate.log(Level.INFO, String.valueOf(message), t);
    }
 
-   public void warn(Object message)
-   {
-      delegate.log(Level.WARNING, String.valueOf(message));
-   }
-
    public void error(Object message)
    {
       delegate.log(Level.SEVERE, String.valueOf(message));

@@ -21,7 +21,7 @@ public class FlatContextFactory implements InitialContextFactory
 {
    private static final Map bindings = new ConcurrentHashMap();
 
-   public Context getInitialContext(final Hashtable environment)
+   public Context getInitialContext(Hashtable environment)
    {
       return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
          new InvocationHandler()
@@ -36,18 +36,8 @@ public class FlatContextFactory implements InitialContextFactory
                      if (value == null) throw new NameNotFoundException(name + " not bound");
                      return value;
                   case "bind":
-                  case "rebind":
                      bindings.put(name, args[1]);
                      return null;
-                  case "unbind":
-                     bindings.remove(name);
-                     return null;
-                  case "close":
-                     return null;
-                  case "getEnvironment":
-                     return environment;
-                  case "toString":
-                     return "FlatContext" + bindings.keySet();
                   default:
                      throw new OperationNotSupportedException(method.getName());
                }

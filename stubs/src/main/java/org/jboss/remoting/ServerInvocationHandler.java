@@ -5,8 +5,6 @@ package org.jboss.remoting;
 
 import javax.management.MBeanServer;
 
-import org.jboss.remoting.callback.InvokerCallbackHandler;
-
 public interface ServerInvocationHandler
 {
    void setMBeanServer(MBeanServer server);
@@ -14,8 +12,4 @@ public interface ServerInvocationHandler
    void setInvoker(ServerInvoker invoker);
 
    Object invoke(InvocationRequest invocation) throws Throwable;
-
-   void addListener(InvokerCallbackHandler callbackHandler);
-
-   void removeListener(InvokerCallbackHandler callbackHandler);
 }

@@ -9,6 +9,4 @@ import org.w3c.dom.Element;
 public interface ListenerServiceMBean extends ServiceMBean
 {
    void setSubscriptionList(Element list);
-
-   Element getSubscriptionList();
 }

@@ -34,11 +34,6 @@ public abstract class ListenerServiceMBeanSupport extends ServiceMBeanSupport im
       subscriptionList = list;
    }
 
-   public Element getSubscriptionList()
-   {
-      return subscriptionList;
-   }
-
    /**
     * Subscribes to every MBean of the subscription list. The flag is kept for the callers'
     * signature: the list is read once, when the service starts.

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the application server's service base class: runs the create/start/stop/destroy
- * lifecycle, keeps the MBeanServer it is registered with and sends notifications.
+ * Stand-in for the application server's service base class: starts the service, keeps the
+ * MBeanServer it is registered with and sends notifications. stopService is there for the
+ * subclasses that override it.
  */
 package org.jboss.system;
 
@@ -20,32 +21,11 @@ public class ServiceMBeanSupport extends NotificationBroadcasterSupport implemen
 
    protected MBeanServer server;
 
-   protected ObjectName serviceName;
-
    private final AtomicLong sequenceNumber = new AtomicLong();
-
-   public void create() throws Exception
-   {
-      createService();
-   }
 
    public void start() throws Exception
    {
       startService();
-   }
-
-   public void stop() throws Exception
-   {
-      stopService();
-   }
-
-   public void destroy() throws Exception
-   {
-      destroyService();
-   }
-
-   protected void createService() throws Exception
-   {
    }
 
    protected void startService() throws Exception
@@ -53,10 +33,6 @@ public class ServiceMBeanSupport extends NotificationBroadcasterSupport implemen
    }
 
    protected void stopService() throws Exception
-   {
-   }
-
-   protected void destroyService() throws Exception
    {
    }
 
@@ -73,8 +49,7 @@ public class ServiceMBeanSupport extends NotificationBroadcasterSupport implemen
    public ObjectName preRegister(MBeanServer in_server, ObjectName in_name) throws Exception
    {
       server = in_server;
-      serviceName = getObjectName(in_server, in_name);
-      return serviceName;
+      return getObjectName(in_server, in_name);
    }
 
    public void postRegister(Boolean registrationDone)

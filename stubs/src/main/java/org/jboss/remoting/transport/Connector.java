@@ -20,19 +20,9 @@ public class Connector extends ServiceMBeanSupport implements ConnectorMBean
 
    private ServerInvoker invoker;
 
-   public String getInvokerLocator()
-   {
-      return invokerLocator;
-   }
-
    public void setInvokerLocator(String locator)
    {
       invokerLocator = locator;
-   }
-
-   public Element getConfiguration()
-   {
-      return configuration;
    }
 
    public void setConfiguration(Element configuration)

@@ -8,11 +8,7 @@ import org.w3c.dom.Element;
 
 public interface ConnectorMBean extends ServiceMBean
 {
-   String getInvokerLocator();
-
    void setInvokerLocator(String locator);
-
-   Element getConfiguration();
 
    void setConfiguration(Element configuration);
 }

@@ -131,7 +131,6 @@ public class StandInServer
                   server.setAttribute(name, new Attribute(attributeName, convert(infos[k].getType(), attribute)));
             }
          }
-         server.invoke(name, "create", null, null);
          server.invoke(name, "start", null, null);
          log.info("Started " + name);
       }
@@ -213,15 +212,6 @@ public class StandInServer
       {
          case "javax.management.ObjectName":
             return new ObjectName(text);
-         case "int":
-         case "java.lang.Integer":
-            return Integer.valueOf(text);
-         case "long":
-         case "java.lang.Long":
-            return Long.valueOf(text);
-         case "boolean":
-         case "java.lang.Boolean":
-            return Boolean.valueOf(text);
          case "org.w3c.dom.Element":
             for (Node child = attribute.getFirstChild(); child != null; child = child.getNextSibling())
             {
