@@ -22,8 +22,10 @@ public class Client
       this.subsystem = subsystem;
    }
 
+   /** Reaches the locator's host and port once, so that it fails when nothing listens there. */
    public void connect() throws Exception
    {
+      new Socket(locator.getHost(), locator.getPort()).close();
       connected = true;
    }
 

@@ -5,6 +5,7 @@
  */
 package org.jboss.remoting;
 
+import java.io.EOFException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -99,6 +100,10 @@ public class ServerInvoker
          out.writeBoolean(failed);
          out.writeObject(answer);
          out.flush();
+      }
+      catch (EOFException connectOnly)
+      {
+         // Client.connect opens and closes a connection without a request
       }
       catch (Exception e)
       {
