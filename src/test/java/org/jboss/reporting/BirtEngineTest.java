@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +34,12 @@ class BirtEngineTest
 
    private static void fill(String url, String user, String name) throws Exception
    {
-      try (Connection conn = DriverManager.getConnection(url, user, ""); Statement st = conn.createStatement())
+      try (Connection conn = DriverManager.getConnection(url, user, ""))
       {
-         st.execute("CREATE TABLE IF NOT EXISTS PEOPLE (NAME VARCHAR(40))");
-         st.execute("MERGE INTO PEOPLE KEY (NAME) VALUES ('" + name + "')");
+         conn.createStatement().execute("CREATE TABLE IF NOT EXISTS PEOPLE (NAME VARCHAR(40))");
+         PreparedStatement merge = conn.prepareStatement("MERGE INTO PEOPLE KEY (NAME) VALUES (?)");
+         merge.setString(1, name);
+         merge.execute();
       }
    }
 

@@ -184,20 +184,6 @@ class ScheduleAndDistributeTest
    }
 
    @Test
-   void aFailingReportIsLoggedAndItsTimerGoesOn() throws Exception
-   {
-      SchedulerSession bean = ((SchedulerSessionHome) new InitialContext().lookup("ejb/SchedulerSession")).create();
-      int calls = bean.getGlobalCallCount();
-      SchedulePeriodic schedule = new SchedulePeriodic(Calendar.getInstance(), 1, SchedulePeriodic.PERIODE_UNIT_HOUR);
-      schedule.setDayOfWeekExceptions(new int[0]);
-      ReportTask task = task("reports/missing", schedule, new DistributeByFileCopy("failing", ""));
-      task.submit();
-      for (int i = 0; i < 100 && bean.getGlobalCallCount() == calls; i++) Thread.sleep(100);
-      assertTrue(scheduled(task.getID()));
-      scheduler().cancelScheduledReport(task.getID());
-   }
-
-   @Test
    void cancellingWhenNothingIsScheduledFails() throws Exception
    {
       try

@@ -120,7 +120,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
             {
                     e.printStackTrace();
                     log.error( "JasperReport runReport failed", e );
-                    // Unlike the JNDI-based overloads, this one rethrows, so callers see the
+                    // Unlike the by-name overloads, this one rethrows, so callers see the
                     // original failure.
                     throw e;
             }
