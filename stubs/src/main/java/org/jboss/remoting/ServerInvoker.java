@@ -71,12 +71,6 @@ public class ServerInvoker
       acceptor.start();
    }
 
-   public void stop() throws Exception
-   {
-      serverSocket.close();
-      workers.shutdown();
-   }
-
    private void serve(Socket socket)
    {
       try (Socket s = socket)

@@ -18,8 +18,6 @@ public class Connector extends ServiceMBeanSupport implements ConnectorMBean
 
    private Element configuration;
 
-   private ServerInvoker invoker;
-
    public void setInvokerLocator(String locator)
    {
       invokerLocator = locator;
@@ -32,7 +30,7 @@ public class Connector extends ServiceMBeanSupport implements ConnectorMBean
 
    protected void startService() throws Exception
    {
-      invoker = new ServerInvoker(new InvokerLocator(invokerLocator));
+      ServerInvoker invoker = new ServerInvoker(new InvokerLocator(invokerLocator));
       NodeList handlers = configuration.getElementsByTagName("handler");
       for (int i = 0; i < handlers.getLength(); i++)
       {
@@ -45,10 +43,5 @@ public class Connector extends ServiceMBeanSupport implements ConnectorMBean
       }
       invoker.start();
       log.info("Remoting connector started at " + invokerLocator);
-   }
-
-   protected void stopService() throws Exception
-   {
-      invoker.stop();
    }
 }
