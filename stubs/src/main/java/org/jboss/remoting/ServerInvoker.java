@@ -28,8 +28,6 @@ public class ServerInvoker
 
    private final ExecutorService workers = Executors.newCachedThreadPool();
 
-   private ServerSocket serverSocket;
-
    public ServerInvoker(InvokerLocator locator)
    {
       this.locator = locator;
@@ -42,7 +40,7 @@ public class ServerInvoker
 
    public void start() throws Exception
    {
-      serverSocket = new ServerSocket(locator.getPort(), 50, InetAddress.getByName(locator.getHost()));
+      final ServerSocket serverSocket = new ServerSocket(locator.getPort(), 50, InetAddress.getByName(locator.getHost()));
       Thread acceptor = new Thread("remoting " + locator)
       {
          public void run()
@@ -62,7 +60,7 @@ public class ServerInvoker
                }
                catch (Exception e)
                {
-                  if (!serverSocket.isClosed()) log.error("accept failed", e);
+                  log.error("accept failed", e);
                }
             }
          }
