@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.jar.JarOutputStream;
@@ -20,6 +22,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.jboss.reporting.api.Report;
 import org.jboss.reporting.api.ReportData;
 import org.jboss.reporting.api.ReportTaskFactory;
+import org.jboss.reporting.api.metadata.OutputFormatMetaData;
+import org.jboss.reporting.api.metadata.ReportMetaData;
 import org.jboss.reporting.client.impl.jfreereport.SampleData3;
 import org.jboss.reporting.server.ReportInfo;
 import org.jboss.reporting.server.repository.RepositoryEntry;
@@ -149,11 +153,16 @@ class DeployTest
       ObjectName repository = new ObjectName("reporting:service=ReportRepository");
       int size = (Integer) TestServer.mbeanServer().getAttribute(repository, "Size");
       String[] signature = { Object.class.getName(), RepositoryEntry.class.getName() };
-      TestServer.mbeanServer().invoke(repository, "put", new Object[] { "admin/key", new RepositoryEntry("compiled", null) }, signature);
+      RepositoryEntry put = new RepositoryEntry("compiled", null);
+      put.setMetadata(new ReportMetaData());
+      put.getMetadata().setOutputFormat(new OutputFormatMetaData("PDF"));
+      TestServer.mbeanServer().invoke(repository, "put", new Object[] { "admin/key", put }, signature);
       assertEquals(size + 1, TestServer.mbeanServer().getAttribute(repository, "Size"));
       assertTrue(((String) TestServer.mbeanServer().invoke(repository, "listEntry", null, null)).contains("admin/key"));
       RepositoryEntry entry = (RepositoryEntry) TestServer.mbeanServer().invoke(repository, "get", new Object[] { "admin/key" }, new String[] { Object.class.getName() });
       assertEquals("compiled", entry.getCompiledReport());
+      // as a remote JMX console receives it
+      new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(entry);
       TestServer.mbeanServer().invoke(repository, "remove", new Object[] { "admin/key" }, new String[] { Object.class.getName() });
       assertEquals(size, TestServer.mbeanServer().getAttribute(repository, "Size"));
    }
@@ -172,17 +181,21 @@ class DeployTest
          tree.handleNotification2(notification("org.jboss.reporting.deployer.remove", "reports", "alone"), null);
          tree.handleNotification2(notification("org.jboss.reporting.deployer.add", "reports", "single"), null);
          tree.handleNotification2(notification("org.jboss.reporting.deployer.add", "reports/leaf.era", "x"), null);
+         tree.handleNotification2(notification("org.jboss.reporting.deployer.add", "reports/leaf.era.era", "y"), null);
          tree.handleNotification2(notification("org.jboss.reporting.deployer.remove", "reports", "single"), null);
-         assertEquals(1, tree.getReportsCounter());
-         assertEquals(1, tree.getTree().getChildCount(tree.getTree().getRoot()));
+         assertEquals(2, tree.getReportsCounter());
+         assertEquals(2, tree.getTree().getChildCount(tree.getTree().getRoot()));
          assertNotNull(tree.getReportList("reports/leaf.era"));
          // an archive that announced no report has no node of its own: the tree stays as it is
          long version = tree.getTree_version_id();
          tree.handleNotification2(notification("org.jboss.reporting.deployer.remove.archive", "reports/empty.era", ""), null);
-         assertEquals(1, tree.getTree().getChildCount(tree.getTree().getRoot()));
+         assertEquals(2, tree.getTree().getChildCount(tree.getTree().getRoot()));
          assertEquals(version, tree.getTree_version_id());
+         // an archive whose name only starts with the removed one's keeps its reports
          tree.handleNotification2(notification("org.jboss.reporting.deployer.remove.archive", "reports/leaf.era", ""), null);
-         assertEquals(0, tree.getTree().getChildCount(tree.getTree().getRoot()));
+         assertEquals(1, tree.getTree().getChildCount(tree.getTree().getRoot()));
+         assertNotNull(tree.getReportList("reports/leaf.era.era"));
+         assertEquals(1, tree.getReportsCounter());
       }
       finally
       {

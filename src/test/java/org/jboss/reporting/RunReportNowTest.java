@@ -1,5 +1,6 @@
 package org.jboss.reporting;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,9 +11,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
+import javax.swing.table.DefaultTableModel;
+
 import org.jboss.remoting.Client;
 import org.jboss.remoting.InvokerLocator;
 import org.jboss.reporting.api.Report;
+import org.jboss.reporting.api.ReportData;
 import org.jboss.reporting.api.ReportTaskFactory;
 import org.jboss.reporting.client.impl.SimpleClient;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,10 +35,11 @@ class RunReportNowTest
    void exampleClientWritesBothReports() throws Exception
    {
       File rotation = new File("test1Rotation.pdf");
-      File report3 = new File("report3.pdf");
+      File report3 = new File("target/client/report3.pdf");
       try
       {
-         SimpleClient.main(new String[0]);
+         report3.getParentFile().mkdirs();
+         SimpleClient.main(new String[] { "target/client" });
          assertTrue(TestServer.pdfText(Files.readAllBytes(rotation.toPath())).contains("Rotation Report"));
          String text = TestServer.pdfText(Files.readAllBytes(report3.toPath()));
          assertTrue(text.contains("Report 3 - Products") && text.contains("Gadget"), text);
@@ -62,6 +67,17 @@ class RunReportNowTest
       report.setDatasource("ReportDS");
       String text = TestServer.pdfText(ReportTaskFactory.getInstance().executeToByteArray(report));
       assertTrue(text.contains("Ada Lovelace") && text.contains("Alan Turing"), text);
+   }
+
+   @Test
+   void inlineDataWithANullFirstCellOrNoRowsKeepsItsColumns() throws Exception
+   {
+      String[] columns = { "Product", "Quantity", "Price" };
+      Report report = new Report("reports/report3");
+      report.setData(new ReportData(new DefaultTableModel(new Object[][] { { null, 1, 2.5 }, { "Gadget", 3, 19.9 } }, columns)));
+      String text = TestServer.pdfText(ReportTaskFactory.getInstance().executeToByteArray(report));
+      assertTrue(text.contains("Gadget"), text);
+      assertEquals("Price", new ReportData(new DefaultTableModel(columns, 0)).getColumnName(2));
    }
 
    @Test

@@ -1,13 +1,23 @@
 package org.jboss.reporting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
+
+import javax.management.MBeanServerConnection;
+
+import org.jboss.reporting.managedbean.ExplorerDataBean;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,6 +77,23 @@ class WebUiTest
          era.delete();
          TestServer.awaitEntry("reports/web.era/people", false);
       }
+   }
+
+   @Test
+   void explorerFetchesTheTreeAgainAfterAFailedFetch() throws Exception
+   {
+      ExplorerDataBean bean = new ExplorerDataBean();
+      Field server = ExplorerDataBean.class.getDeclaredField("server");
+      server.setAccessible(true);
+      MBeanServerConnection real = (MBeanServerConnection) server.get(bean);
+      boolean[] failed = { false };
+      server.set(bean, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { MBeanServerConnection.class }, (proxy, method, args) ->
+      {
+         if (!failed[0] && "Tree".equals(args[1])) { failed[0] = true; throw new IOException("connection lost once"); }
+         try { return method.invoke(real, args); } catch (InvocationTargetException e) { throw e.getCause(); }
+      }));
+      assertThrows(IllegalStateException.class, bean::getTreeModel);
+      assertNotNull(bean.getTreeModel());
    }
 
    @Test

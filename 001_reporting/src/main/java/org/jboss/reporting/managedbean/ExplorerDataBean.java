@@ -29,13 +29,14 @@ public class ExplorerDataBean {
       try {
          // init jmx connexion
          InitialContext ctx = new InitialContext();
-         // If the lookup fails the error is only printed and server stays null, so getTreeModel
-         // will fail later.
+         // If the lookup fails the bean cannot be created, and the error names the lookup.
          server = (MBeanServerConnection)ctx.lookup("jmx/invoker/RMIAdaptor");
          logger.debug("server jmx connection initialized");
       
       } catch (NamingException e) {
-         e.printStackTrace();
+         throw new IllegalStateException(
+           "error getting jmx connection (cause : "+e+")"
+         );
       }
       
    }
@@ -51,17 +52,16 @@ public class ExplorerDataBean {
          // Unboxing compare: a null version from the server throws here, and is rethrown as
          // IllegalStateException.
          if ((treeModelVersion==null) || (lastestTreeModelVersion > treeModelVersion)) {
-            // The version is stored before the tree is fetched, so a failed fetch leaves the new
-            // version with the old tree.
-            treeModelVersion = lastestTreeModelVersion;
+            // The version is stored only after the tree is fetched, so a failed fetch is retried on
+            // the next call.
             treeModel = (TreeModel) server.getAttribute(new ObjectName("reporting:service=ReportsTree,type=MyFaces"), "Tree");
+            treeModelVersion = lastestTreeModelVersion;
             logger.debug("treeModel relaoded / version : "+treeModelVersion);
          
          }
       
       } catch (Exception e) {
-         // Any JMX failure, including a null server, surfaces as IllegalStateException to the
-         // caller.
+         // Any JMX failure surfaces as IllegalStateException to the caller.
          throw new IllegalStateException(
            "error getting treeModel (cause : "+e+")"
          );

@@ -28,18 +28,18 @@ public class ReportData implements Serializable, TableModel
 		if(in_data!=null) {
 			data = new DefaultTableModel();
 			columnClass = new Vector(in_data.getColumnCount());
+			for(int col = 0; col < in_data.getColumnCount(); col++) {
+				data.addColumn(in_data.getColumnName(col));
+				// A column's class is that of its value in the first row, or the class the source
+				// declares when that value is null or there are no rows.
+				Object first = in_data.getRowCount() > 0 ? in_data.getValueAt(0,col) : null;
+				columnClass.add(first != null ? first.getClass() : in_data.getColumnClass(col));
+			}
 			// Copies every cell into a private DefaultTableModel, so later changes to the source
 			// are not seen and the copy can be serialized.
 			for(int row = 0; row < in_data.getRowCount(); row++) {
 				Vector newRow = new Vector(in_data.getColumnCount());
 				for(int col = 0; col < in_data.getColumnCount(); col++) {
-					if(row == 0) {
-						data.addColumn(in_data.getColumnName(col));
-						// Column names and classes come from the first row only, so a source with
-						// zero rows yields zero columns even if it declares some. A null value in
-						// row 0 throws here.
-						columnClass.add(in_data.getValueAt(row,col).getClass());
-					}
 					newRow.add(in_data.getValueAt(row,col));
 				}
 				data.addRow(newRow);
@@ -94,8 +94,7 @@ public class ReportData implements Serializable, TableModel
 	 */
 	public int getColumnCount()
 	{
-		// Column count comes from columnClass, not data, so it stays zero for a model built from
-		// an empty source.
+		// Column count comes from columnClass, not data.
 		return columnClass.size();
 	}
 

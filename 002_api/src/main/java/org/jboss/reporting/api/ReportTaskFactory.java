@@ -59,8 +59,14 @@ public class ReportTaskFactory
     		InputStream in = ReportTaskFactory.class.getClassLoader().getResourceAsStream("report-client.properties");
     		if(in != null)
     		{
-    			// The stream is not closed after loading.
-    			props.load(in);
+    			try
+    			{
+    				props.load(in);
+    			}
+    			finally
+    			{
+    				in.close();
+    			}
     			reportLocatorURL = props.getProperty(PROPERTY_LOCATOR_URL);
     			reportSubsystem = props.getProperty(PROPERTY_REPORTING_SUBSYSTEM);
     		}

@@ -163,14 +163,14 @@ public class ReportTaskImpl implements ReportTask, Serializable
 	 */
 	public String toString()
 	{
-		// Needs report, schedule and distribute to be non-null, or this throws; a task whose
-		// report was never set cannot be printed.
+		// Needs schedule and distribute to be non-null, or this throws; a task whose report was
+		// never set prints it as null.
 		String result = new StringBuffer()	.append("\n\n******************** ReportTask ***********************")
 											.append("\n** ID \t= ")
 											.append(ID)
 											.append("\n")
 											.append("** report \t= ")
-											.append(report.toString())
+											.append(report)
 											.append("\n")
 											.append("** output \t= ")
 											.append(OutputFormat.toString(outputFormat))
@@ -184,7 +184,7 @@ public class ReportTaskImpl implements ReportTask, Serializable
 											.toString();
 		
 		// Data columns are listed only when the report carries output data.
-		if(report.getData()!=null) {
+		if(report!=null && report.getData()!=null) {
 			result = new StringBuffer()	.append(result)
 											.append("** data columns = ")
 											.append(report.getData().toString())

@@ -68,9 +68,11 @@ public class ReportList implements TreeSelectionListener
     }
     catch(Exception e)
     {
-      // Errors are only logged, leaving the previous list (or null) in place.
+      // Errors are logged and the list is emptied, so no other path's reports show under
+      // jndi_path.
       e.printStackTrace();
       log.error(e);
+      reports = null;
     }
   }
   

@@ -5,7 +5,9 @@ import org.jboss.logging.Logger;
 /**
  * Metadata representing the output format of the <code>report</code> element.
  */
-public class OutputFormatMetaData {
+public class OutputFormatMetaData implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * log.

@@ -64,9 +64,8 @@ public class Schedule implements Serializable {
 	
 	//**************** Getter/Setters ***************
 	public int getType(){
-		// Subclasses override this with their own constant, so only a plain Schedule reads the
-		// shared static value.
-		return TYPE;
+		// Subclasses override this with their own constant; a plain Schedule has no type.
+		return TYPE_NONE;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class SimpleClient{
 			// convert report to byte array and write it to a file
 			result = rt.executeToByteArray();
 			System.out.println("result size = " + result.length);
-			// Output is written to the working directory, whatever directoryName holds.
+			// Output is written to directoryName, or to the working directory when none was given.
 			writeToFile(directoryName, "report3.pdf", result);
 
 		}
@@ -59,14 +59,18 @@ public class SimpleClient{
 	public static void writeToFile(String directoryName, String fileName, byte[] content){
 		File file = null;
 		try{
-			// the directory argument is not used; the file is written relative to the working directory
-			file = new File(fileName);
+			// an empty directory name means the working directory
+			file = directoryName.length() > 0 ? new File(directoryName, fileName) : new File(fileName);
 			// An existing file with the same name is deleted, so each run replaces it.
 			if(file.exists())
 				file.delete();
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-			out.write(content);
-			out.close();
+			try{
+				out.write(content);
+			}
+			finally{
+				out.close();
+			}
 		}
 		catch(Exception e){
 			e.printStackTrace();

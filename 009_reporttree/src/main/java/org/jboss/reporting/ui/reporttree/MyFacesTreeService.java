@@ -38,10 +38,10 @@ public class MyFacesTreeService extends ListenerServiceMBeanSupport implements  
       return tree_version_id;
    }
 
-   public ArrayList getReportList(String in_path) {
+   public synchronized ArrayList getReportList(String in_path) {
       ArrayList result = null;
       // This returns null for an unknown path, otherwise a new list of that path's ReportInfo
-      // values.
+      // values. It reads the maps under the same lock on this service as the changes.
       if (reportsLists.get(in_path)!=null) {
          result = new ArrayList(((HashMap)reportsLists.get(in_path)).values());
       }
@@ -194,9 +194,9 @@ public class MyFacesTreeService extends ListenerServiceMBeanSupport implements  
               key = (String)it.next();
               log.trace(" current jndi path = "+in_report_info.getReport().getReport_path());
               log.trace(" current key = "+key);
-              // A key matches when it contains the archive path anywhere in it, so every deeper
-              // path under the archive is also removed.
-              if (key.indexOf(in_report_info.getReport().getReport_path())>=0) {
+              // A key matches when it is the archive path or a deeper path under it, so another
+              // archive whose name only starts with this one's keeps its reports.
+              if ((key+"/").startsWith(in_report_info.getReport().getReport_path()+"/")) {
                  // The reports are counted before their maps are dropped, because the counter is
                  // reduced by this total afterwards.
                  removed_count += ((Map)reportsLists.get(key)).size();
