@@ -1,5 +1,6 @@
 package org.jboss.reporting;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -53,8 +54,10 @@ class JasperEngineTest
    @Test
    void runByNameShowsTheParametersAndTheDatasourceRows() throws Exception
    {
+      long sessions = TestServer.openSessions();
       String text = runToPdfText("Title=Staff,Ignored=1", null, "ReportDS");
       assertTrue(text.contains("Title: Staff") && text.contains("Grace Hopper"), text);
+      assertEquals(sessions, TestServer.openSessions(), "connection left open");
    }
 
    @Test
@@ -85,7 +88,9 @@ class JasperEngineTest
    {
       File out = new File(System.getProperty("user.home"), "PDF");
       int before = out.exists() ? out.list().length : 0;
+      long sessions = TestServer.openSessions();
       invoke("printReport", "Title=Printed", null, "java:/ReportDS");
+      assertEquals(sessions, TestServer.openSessions(), "connection left open");
       for (int i = 0; i < 150 && (!out.exists() || out.list().length == before); i++) Thread.sleep(100);
       assertTrue(out.exists() && out.list().length > before, "nothing printed to " + out);
       Thread.sleep(500);
@@ -96,7 +101,8 @@ class JasperEngineTest
    @Test
    void viewOpensAViewerWindow() throws Exception
    {
-      invoke("viewReport", "Title=Viewed", null, null);
+      long sessions = TestServer.openSessions();
+      invoke("viewReport", "Title=Viewed", null, "java:/ReportDS");
       JasperViewer viewer = null;
       for (int i = 0; i < 100 && viewer == null; i++)
       {
@@ -106,5 +112,7 @@ class JasperEngineTest
       }
       assertTrue(viewer != null, "no viewer window");
       viewer.dispose();
+      for (int i = 0; i < 20 && TestServer.openSessions() != sessions; i++) Thread.sleep(100);
+      assertEquals(sessions, TestServer.openSessions(), "connection left open");
    }
 }

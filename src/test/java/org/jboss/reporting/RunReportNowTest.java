@@ -65,8 +65,10 @@ class RunReportNowTest
       TestServer.awaitEntry("reports/people", true);
       Report report = new Report("reports/people");
       report.setDatasource("ReportDS");
+      long sessions = TestServer.openSessions();
       String text = TestServer.pdfText(ReportTaskFactory.getInstance().executeToByteArray(report));
       assertTrue(text.contains("Ada Lovelace") && text.contains("Alan Turing"), text);
+      assertEquals(sessions, TestServer.openSessions(), "connection left open");
    }
 
    @Test

@@ -4,6 +4,9 @@ import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import javax.management.MBeanServer;
 
@@ -74,6 +77,17 @@ public final class TestServer
          Thread.sleep(100);
       }
       throw new AssertionError("repository entry " + key + (present ? " never came" : " never went"));
+   }
+
+   /** Sessions open on the database of java:/ReportDS, less the one that asks. */
+   public static long openSessions() throws Exception
+   {
+      try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:reportds;DB_CLOSE_DELAY=-1");
+           ResultSet rows = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"))
+      {
+         rows.next();
+         return rows.getLong(1) - 1;
+      }
    }
 
    public static String pdfText(byte[] pdf) throws Exception

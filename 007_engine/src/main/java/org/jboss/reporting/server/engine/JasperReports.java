@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -124,6 +125,10 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
                     // original failure.
                     throw e;
             }
+            finally
+            {
+                    closeConnection( conn );
+            }
             return jr_result;
     }
 
@@ -169,7 +174,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
             if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
             if( in_parameters != null && in_parameters.trim().length() > 0 )
             {
-                    splitted = in_parameters.trim().split( separator );
+                    splitted = in_parameters.trim().split( Pattern.quote( separator ) );
                     parameters = new HashMap( splitted.length );
                     for( int i = 0; i < splitted.length; i++ )
                     {
@@ -246,6 +251,10 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
         	e.printStackTrace();
             log.error( "JasperReport runReport failed", e );
         }        	
+        finally
+        {
+        	closeConnection( conn );
+        }
         return jr_result;
     }
 	
@@ -266,7 +275,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 		if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
 		if( in_parameters != null && in_parameters.trim().length() > 0 )
 		{
-			splitted = in_parameters.trim().split( separator );
+			splitted = in_parameters.trim().split( Pattern.quote( separator ) );
 			parameters = new HashMap( splitted.length );
 			for( int i = 0; i < splitted.length; i++ )
 			{
@@ -322,6 +331,10 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 			e.printStackTrace();
 			log.error( "JasperReport runReport failed", e );
 		}        	
+		finally
+		{
+			closeConnection( conn );
+		}
 	}
 
 	/**
@@ -341,7 +354,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 		if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
 		if( in_parameters != null && in_parameters.trim().length() > 0 )
 		{
-			splitted = in_parameters.trim().split( separator );
+			splitted = in_parameters.trim().split( Pattern.quote( separator ) );
 			parameters = new HashMap( splitted.length );
 			for( int i = 0; i < splitted.length; i++ )
 			{
@@ -387,6 +400,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 			final Connection final_conn = conn;
 			
 			// Errors inside the thread are only logged at info level and never reach the caller.
+			// The thread closes the connection once the report is filled.
 			Thread thread = new Thread()
 			{ 
 				public void run() 
@@ -410,6 +424,10 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 					{
 						log.info( "Failed to start Report Viewer", e );
 					}
+					finally
+					{
+						closeConnection( final_conn );
+					}
 				} 
 			};
 			thread.start( ); 	
@@ -421,6 +439,21 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 		}        	
 	}
 	
+	/**
+	 * Closes a connection taken from a datasource, if any; a failure to close is only logged.
+	 */
+	private void closeConnection( Connection in_conn )
+	{
+		try
+		{
+			if( in_conn != null ) in_conn.close();
+		}
+		catch( Exception e )
+		{
+			log.error( e.getMessage() );
+		}
+	}
+
 	/**
 	 * Points the JasperReports compiler at the configured jar and the fonts directory, and gives
 	 * it a temp directory under the server temp dir.
@@ -448,8 +481,8 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 			// With jasperReportsJar left at its default "", this entry is just the
 			// reporting-services.sar directory itself.
 			classpath = home_dir.getAbsolutePath() + "/deploy/reporting-services.sar/" + getJasperReportsJar();
-			// The entries are joined with ";" whatever the platform separator is.
-			classpath = classpath + ";" +
+			// The entries are joined with the platform's path separator.
+			classpath = classpath + File.pathSeparator +
 				home_dir.getAbsolutePath() + "/deploy/reporting-services.sar/fonts";
 			            
 			// These are JVM-wide system properties, so they affect every report compiled in this
