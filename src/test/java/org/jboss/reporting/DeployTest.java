@@ -58,6 +58,14 @@ class DeployTest
       return (ArrayList) TestServer.mbeanServer().invoke(TREE, "getReportList", new Object[] { path }, new String[] { String.class.getName() });
    }
 
+   /** Writes the file beside the deploy folder and moves it in whole, so no scan sees it half written. */
+   private static File place(String name, byte[] content) throws Exception
+   {
+      File staged = new File(TestServer.DEPLOY.getParentFile(), name);
+      Files.write(staged.toPath(), content);
+      return Files.move(staged.toPath(), new File(TestServer.DEPLOY, name).toPath()).toFile();
+   }
+
    private static void awaitGone(File file) throws Exception
    {
       TestServer.deleteTree(file);
@@ -126,18 +134,23 @@ class DeployTest
    void singleFilesDeployRedeployOnChangeAndUndeploy() throws Exception
    {
       long counter = (Long) tree("ReportsCounter");
-      File single = new File(TestServer.DEPLOY, "single.jrxml");
-      Files.write(single.toPath(), jrxml);
-      File products = new File(TestServer.DEPLOY, "products.jfxml");
-      Files.write(products.toPath(), jfxml);
+      File single = place("single.jrxml", jrxml);
+      File products = place("products.jfxml", jfxml);
       TestServer.awaitEntry("reports/single", true);
       TestServer.awaitEntry("reports/products", true);
       assertEquals(counter + 2, tree("ReportsCounter"));
       RepositoryEntry first = TestServer.repository().get("reports/single");
 
       single.setLastModified(single.lastModified() + 5000);
-      for (int i = 0; i < 50 && TestServer.repository().get("reports/single") == first; i++) Thread.sleep(100);
-      assertNotSame(first, TestServer.repository().get("reports/single"));
+      // the redeploy first removes the entry, then stores the new one
+      RepositoryEntry second = first;
+      for (int i = 0; i < 50 && (second == first || second == null); i++)
+      {
+         Thread.sleep(100);
+         second = TestServer.repository().get("reports/single");
+      }
+      assertNotNull(second);
+      assertNotSame(first, second);
 
       single.delete();
       products.delete();
