@@ -7,9 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -127,6 +132,40 @@ class ScheduleAndDistributeTest
       assertEquals("reports-test1.era-test1-RotationReport1.pdf", parts.getBodyPart(0).getFileName());
       byte[] pdf = parts.getBodyPart(0).getInputStream().readAllBytes();
       assertTrue(TestServer.pdfText(pdf).contains("Rotation Report"));
+   }
+
+   @Test
+   void mailsOfOneReportDistributedAtOnceKeepTheirOwnAttachments() throws Exception
+   {
+      DistributeServiceMBean distribute = (DistributeServiceMBean) MBeanProxyExt.create(DistributeServiceMBean.class, "reporting:service=Distribute", TestServer.mbeanServer());
+      CountDownLatch holding = new CountDownLatch(1), release = new CountDownLatch(1);
+      byte[] first = "first ".repeat(200).getBytes();
+      // hands over its first 100 bytes, then waits while the second mail goes out
+      InputStream held = new ByteArrayInputStream(first)
+      {
+         public synchronized int read(byte[] b, int off, int len)
+         {
+            if (pos > 0)
+            {
+               holding.countDown();
+               try { release.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+            }
+            return super.read(b, off, Math.min(len, 100));
+         }
+      };
+      int before = smtp.getReceivedMessages().length;
+      CompletableFuture<Void> sending = CompletableFuture.runAsync(() ->
+      {
+         try { distribute.distribute(task(REPORT, new org.jboss.reporting.api.schedule.ScheduleNow(), new DistributeByMail("reports@example.org", "first@example.org")), held); }
+         catch (Exception e) { throw new CompletionException(e); }
+      });
+      holding.await();
+      distribute.distribute(task(REPORT, new org.jboss.reporting.api.schedule.ScheduleNow(), new DistributeByMail("reports@example.org", "second@example.org")), new ByteArrayInputStream("second".getBytes()));
+      release.countDown();
+      sending.get(15, TimeUnit.SECONDS);
+      assertTrue(smtp.waitForIncomingEmail(15000, before + 2));
+      Multipart parts = (Multipart) smtp.getReceivedMessagesForDomain("first@example.org")[0].getContent();
+      assertEquals(new String(first), new String(parts.getBodyPart(0).getInputStream().readAllBytes()));
    }
 
    @Test

@@ -88,10 +88,12 @@ public class DistributeByFileCopy extends ServiceMBeanSupport implements Distrib
         }
 
         /* Copy the result to the new file. */
+        BufferedInputStream in = null;
+        OutputStream out = null;
         try {
             File file = new File(distributePath, fileName);
-            BufferedInputStream in = new BufferedInputStream((InputStream) in_result);
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+            in = new BufferedInputStream((InputStream) in_result);
+            out = new BufferedOutputStream(new FileOutputStream(file));
             int b = 0;
 
             while ((b = in.read()) >= 0) {
@@ -105,6 +107,10 @@ public class DistributeByFileCopy extends ServiceMBeanSupport implements Distrib
         } catch (Exception e) {
             log.error(e);
             throw e;
+        } finally {
+            // the streams are closed on failure too; closing them again after success does nothing
+            if (out != null) out.close();
+            if (in != null) in.close();
         }
     }
 

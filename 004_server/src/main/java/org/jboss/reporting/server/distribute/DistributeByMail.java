@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -80,15 +81,20 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
      */
     public void distribute(ReportTask in_reportTask, Object in_result) throws Exception {
 
-        // serialize the file to the temporary directory
-        File tmpFile = new File(tempDirectory, in_reportTask.getReport().toString().replaceAll("/", "-").replaceAll(" ", "_") + OutputFormat.getFileExtension(in_reportTask.getOutputFormat()));
+        String fileName = in_reportTask.getReport().toString().replaceAll("/", "-").replaceAll(" ", "_") + OutputFormat.getFileExtension(in_reportTask.getOutputFormat());
+
+        // serialize the file to a temporary file of its own in the temporary directory, so tasks
+        // distributed at the same time do not share one
+        File tmpFile = File.createTempFile("report", OutputFormat.getFileExtension(in_reportTask.getOutputFormat()), tempDirectory);
+
+        BufferedInputStream in = null;
 
         OutputStream attachment = null;
 
         Iterator iterator = null;
 
         try {
-            BufferedInputStream in = new BufferedInputStream((InputStream) in_result);
+            in = new BufferedInputStream((InputStream) in_result);
             attachment = new BufferedOutputStream(new FileOutputStream(tmpFile));
 
             int b = 0;
@@ -154,7 +160,7 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
 
             FileDataSource filesource = new FileDataSource(tmpFile);
             messageBodyPart.setDataHandler(new DataHandler(filesource));
-            messageBodyPart.setFileName(tmpFile.getName());
+            messageBodyPart.setFileName(fileName);
 
             multipart.addBodyPart(messageBodyPart);
 
@@ -169,6 +175,12 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
             log.error(e);
             throw e;
         } finally {
+            // the streams are closed on failure too; closing them again after success does nothing
+            try {
+                if (attachment != null) attachment.close();
+                if (in != null) in.close();
+            } catch (IOException ignore) {
+            }
             if (tmpFile != null && tmpFile.exists()) {
                 tmpFile.delete();
             }

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBException;
@@ -43,9 +44,9 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
 
    /**
     * Static, so it is shared by every instance of this bean class in the same class loader, while
-    * callCount is per instance.
+    * callCount is per instance. Atomic, since timers may fire on several instances at once.
     */
-   private static int globalCallCount;
+   private static final AtomicInteger globalCallCount = new AtomicInteger();
 
    private Principal ejbTimeoutCaller;
 
@@ -149,7 +150,7 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
 
    public void resetCallCount() {
       callCount = 0;
-      globalCallCount = 0;
+      globalCallCount.set(0);
    }
 
    public int getCallCount() {
@@ -159,7 +160,7 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
 
    public int getGlobalCallCount() {
       log.info("getGlobalCallCount [count=" + globalCallCount + "]");
-      return globalCallCount;
+      return globalCallCount.get();
    }
 
    @SuppressWarnings("unchecked")
@@ -185,7 +186,7 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
     */
    public void ejbTimeout(Timer timer) {
       callCount++;
-      globalCallCount++;
+      globalCallCount.incrementAndGet();
       boolean perform = true;
       log.info("ejbTimeout [count=" + callCount + "] timer=" + timer);
 
