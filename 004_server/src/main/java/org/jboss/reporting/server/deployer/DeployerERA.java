@@ -204,7 +204,6 @@ implements DeployerERAMBean
      JarFile archive = null;
      File file = new File(di.url.getFile());
      List reports = new ArrayList();
-     boolean withErrors = false;
 
      // A packed archive is read entry by entry; an exploded directory is walked recursively.
      if (file.isDirectory() == false)
@@ -273,16 +272,13 @@ implements DeployerERAMBean
        }
        catch (IOException e)
        {
-          withErrors = true;
+          log.error(e);
        }
      }
      
-     // The report list is only kept on success of directory browsing; a failing archive read is
-     // only logged and its partial list is still recorded.
-     if(! withErrors)
-     {
-        deployedPaths.put(di.shortName, reports);
-     }
+     // A failing archive read or directory browse is only logged, and its partial list is still
+     // recorded, so undeploy removes the reports that were stored.
+     deployedPaths.put(di.shortName, reports);
    }
 
    private void processReport(String in_archive_file_name, String in_jndi_path, String in_jndi_name, InputStream in_inputstream)
@@ -461,7 +457,7 @@ implements DeployerERAMBean
                {
                   stream = new FileInputStream(current);
 
-                  this.processReport(di.shortName, jndi_path, currentName, stream);
+                  this.processReport(di.url.getFile(), jndi_path, currentName, stream);
                }
                finally
                {

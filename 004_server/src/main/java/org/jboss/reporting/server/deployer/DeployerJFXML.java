@@ -142,10 +142,16 @@ implements DeployerJFXMLMBean
          // "sales.jfxml" selects type "JFXML".
          ObjectName engineName = new ObjectName("reporting:service=ReportEngine,type="
             + di.shortName.substring(di.shortName.lastIndexOf('.') + 1).toUpperCase()) ;
-         // The stream opened here is never closed in this method.
-         JFreeReport report = (JFreeReport)engine.compile(
-            new FileInputStream(di.url.getFile()),
-            engineName);
+         FileInputStream in = new FileInputStream(di.url.getFile());
+         JFreeReport report;
+         try
+         {
+            report = (JFreeReport)engine.compile(in, engineName);
+         }
+         finally
+         {
+            in.close();
+         }
 
          // storing report in repository, under <domain>/<jndi name>
 
@@ -215,8 +221,8 @@ implements DeployerJFXMLMBean
 
    protected static String toJndiName(String in_string)
    {
-      // replaceAll takes a regular expression, so the dot matches any character; "sales.jfxml"
-      // becomes "sales" and spaces become underscores.
-      return in_string.replaceAll(".jfxml", "").replaceAll(".JFXML", "").replaceAll(" ", "_");
+      // replaceAll takes a regular expression, so the dot matches any character and the case of
+      // the extension is ignored; "sales.jfxml" becomes "sales" and spaces become underscores.
+      return in_string.replaceAll("(?i).jfxml", "").replaceAll(" ", "_");
    }
 }

@@ -98,7 +98,12 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 			ObjectName engineName = new ObjectName("reporting:service=ReportEngine,type=" + di.shortName.substring(di.shortName.lastIndexOf('.') + 1).toUpperCase());
 			// Compile JRXML using ReportEngineMBean
 			JasperReport report;
-			report = (JasperReport) engine.compile(new FileInputStream(di.url.getFile()), engineName);
+			FileInputStream in = new FileInputStream(di.url.getFile());
+			try {
+				report = (JasperReport) engine.compile(in, engineName);
+			} finally {
+				in.close();
+			}
 
 			String jndi_name;
 			String jndi_path;
@@ -174,7 +179,7 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 	 * Converts the file name of the jrxml to the jndi name
 	 */
 	protected static String toJndiName(String in_string) {
-		return in_string.replaceAll(".jrxml", "").replaceAll(".JRXML", "").replaceAll(" ", "_");
+		return in_string.replaceAll("(?i).jrxml", "").replaceAll(" ", "_");
 	}
 
 	/**

@@ -91,7 +91,13 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 			// ObjectName of the report engine for this file type
 			ObjectName engineName = new ObjectName("reporting:service=ReportEngine,type=" + di.shortName.substring(di.shortName.lastIndexOf('.') + 1).toUpperCase());
 			// Open the design using ReportEngineMBean
-			Object report = engine.compile(new FileInputStream(di.url.getFile()), engineName);
+			Object report;
+			FileInputStream in = new FileInputStream(di.url.getFile());
+			try {
+				report = engine.compile(in, engineName);
+			} finally {
+				in.close();
+			}
 
 			String jndi_name;
 			String jndi_path;
@@ -152,7 +158,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 	 * Converts the file name of the report to the jndi name
 	 */
 	protected static String toJndiName(String in_string) {
-		return in_string.replaceAll(".rptdesign", "").replaceAll(".RPTDESIGN", "").replaceAll(" ", "_");
+		return in_string.replaceAll("(?i).rptdesign", "").replaceAll(" ", "_");
 	}
 
 	/**

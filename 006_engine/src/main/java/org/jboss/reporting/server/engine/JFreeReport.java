@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.Map;
 
 import org.jboss.logging.Logger;
@@ -38,11 +37,11 @@ public class JFreeReport extends ServiceMBeanSupport implements JFreeReportMBean
    public Object compileReport(InputStream in_stream) throws Exception {
       org.jfree.report.JFreeReport report = null;
       File file = null;
+      BufferedOutputStream out = null;
       try {
-         // The millisecond suffix keeps names apart only when calls land in different
-         // milliseconds; two calls in the same one share a file.
-         file = new File(jfTempDir, "jfreereport-" + Calendar.getInstance().getTimeInMillis());
-         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+         // Each call gets a temp file of its own, so concurrent calls never share one.
+         file = File.createTempFile("jfreereport-", null, jfTempDir);
+         out = new BufferedOutputStream(new FileOutputStream(file));
          BufferedInputStream in = new BufferedInputStream(in_stream);
 
          int b = 0;
@@ -62,8 +61,9 @@ public class JFreeReport extends ServiceMBeanSupport implements JFreeReportMBean
          log.error("JFreeReport compileReport failed", e);
          throw new Exception("JFreeReport compileReport failed", e);
       } finally {
-         // The temp file is removed on both success and failure; the parsed report does not depend
-         // on it afterwards.
+         // The temp file is closed and removed on both success and failure; the parsed report does
+         // not depend on it afterwards.
+         closeQuietly(out);
          if (file != null && file.exists()) {
             file.delete();
          }
@@ -83,11 +83,13 @@ public class JFreeReport extends ServiceMBeanSupport implements JFreeReportMBean
    public byte[] runReportToPdf(String in_reportName, Object in_report, Map in_parameters, ReportData in_data) throws Exception {
       byte[] result = null;
       File file = null;
+      BufferedOutputStream out = null;
+      BufferedInputStream in = null;
       try {                                           
          // Slashes in the report name are replaced so the name stays a single file inside
-         // jfTempDir, e.g. "a/b" becomes "a_b-<millis>".
-         file = new File(jfTempDir, in_reportName.replaceAll("/", "_")+"-"+Calendar.getInstance().getTimeInMillis());
-         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));         
+         // jfTempDir, e.g. "a/b" becomes "a_b-<unique number>", a file of this call's own.
+         file = File.createTempFile(in_reportName.replaceAll("/", "_")+"-", null, jfTempDir);
+         out = new BufferedOutputStream(new FileOutputStream(file));         
          // Expects the object returned by compileReport; anything else fails with
          // ClassCastException.
          org.jfree.report.JFreeReport report = (org.jfree.report.JFreeReport)in_report;
@@ -101,7 +103,7 @@ public class JFreeReport extends ServiceMBeanSupport implements JFreeReportMBean
          // Closing the target finishes the PDF, so the file is read back only after this.
          target.close();
          
-         BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+         in = new BufferedInputStream(new FileInputStream(file));
          ByteArrayOutputStream outBao = new ByteArrayOutputStream();
          int b = 0;
          while((b = in.read()) >= 0){
@@ -115,11 +117,24 @@ public class JFreeReport extends ServiceMBeanSupport implements JFreeReportMBean
          log.error("JFreeReport runReportToPdf error for report \""+in_reportName+"\".", e);
          throw e;
       } finally {
+         closeQuietly(in);
+         closeQuietly(out);
          if (file != null && file.exists()) {
             file.delete();
          }         
       }
       return result;
+   }
+
+   /**
+    * Closes a temp file stream on both success and failure; closing it again does nothing.
+    */
+   private void closeQuietly(java.io.Closeable in_stream) {
+      try {
+         if (in_stream != null) in_stream.close();
+      } catch (Exception e) {
+         log.error("JFreeReport could not close a temp file", e);
+      }
    }
 
    public void startService() throws Exception {
