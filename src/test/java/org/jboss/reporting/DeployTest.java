@@ -58,14 +58,6 @@ class DeployTest
       return (ArrayList) TestServer.mbeanServer().invoke(TREE, "getReportList", new Object[] { path }, new String[] { String.class.getName() });
    }
 
-   /** Writes the file beside the deploy folder and moves it in whole, so no scan sees it half written. */
-   private static File place(String name, byte[] content) throws Exception
-   {
-      File staged = new File(TestServer.DEPLOY.getParentFile(), name);
-      Files.write(staged.toPath(), content);
-      return Files.move(staged.toPath(), new File(TestServer.DEPLOY, name).toPath()).toFile();
-   }
-
    private static void awaitGone(File file) throws Exception
    {
       TestServer.deleteTree(file);
@@ -134,8 +126,8 @@ class DeployTest
    void singleFilesDeployRedeployOnChangeAndUndeploy() throws Exception
    {
       long counter = (Long) tree("ReportsCounter");
-      File single = place("single.jrxml", jrxml);
-      File products = place("products.jfxml", jfxml);
+      File single = TestServer.deploy("single.jrxml", jrxml);
+      File products = TestServer.deploy("products.jfxml", jfxml);
       TestServer.awaitEntry("reports/single", true);
       TestServer.awaitEntry("reports/products", true);
       assertEquals(counter + 2, tree("ReportsCounter"));

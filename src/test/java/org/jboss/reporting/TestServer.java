@@ -61,9 +61,15 @@ public final class TestServer
    /** Copies a test resource into the deploy folder under the given name. */
    public static File deploy(String resource, String name) throws Exception
    {
+      return deploy(name, TestServer.class.getResourceAsStream(resource).readAllBytes());
+   }
+
+   /** Writes the file beside the deploy folder and moves it in whole, so no scan sees it half written. */
+   public static File deploy(String name, byte[] content) throws Exception
+   {
       File target = new File(DEPLOY, name);
       File staged = new File(DEPLOY.getParentFile(), name);
-      Files.copy(TestServer.class.getResourceAsStream(resource), staged.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      Files.write(staged.toPath(), content);
       Files.move(staged.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
       return target;
    }

@@ -81,11 +81,12 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
      */
     public void distribute(ReportTask in_reportTask, Object in_result) throws Exception {
 
-        String fileName = in_reportTask.getReport().toString().replaceAll("/", "-").replaceAll(" ", "_") + OutputFormat.getFileExtension(in_reportTask.getOutputFormat());
+        String extension = OutputFormat.getFileExtension(in_reportTask.getOutputFormat());
+        String fileName = in_reportTask.getReport().toString().replaceAll("/", "-").replaceAll(" ", "_") + extension;
 
         // serialize the file to a temporary file of its own in the temporary directory, so tasks
         // distributed at the same time do not share one
-        File tmpFile = File.createTempFile("report", OutputFormat.getFileExtension(in_reportTask.getOutputFormat()), tempDirectory);
+        File tmpFile = File.createTempFile("report", extension, tempDirectory);
 
         BufferedInputStream in = null;
 
