@@ -99,7 +99,7 @@ public class StandInServer
       tomcat.setPort(Integer.getInteger("reporting.web.port", 8080).intValue());
       tomcat.getConnector();
       tomcat.getServer().setParentClassLoader(cl);
-      tomcat.addWebapp("/reporting", new File("001_reporting/src/main/webapp").getAbsolutePath());
+      tomcat.addWebapp("/reporting", new File("src/main/webapp").getAbsolutePath());
       tomcat.start();
    }
 
