@@ -34,7 +34,6 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 	private static final ObjectName OBJECT_NAME = ObjectNameFactory.create("reporting:service=ReportsDeployer,type=JRXML");
 	private ReportEngineMBean engine;
 	private ObjectName reportEngine;    // ObjectName for ReportEngine
-	static Class reportEngineMBeanClass;
 
 
 	protected ObjectName getObjectName(MBeanServer server, ObjectName name) throws MalformedObjectNameException {
@@ -51,7 +50,7 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 
 	protected void startService() throws Exception {
 		/** create MBeanProxy for ReportEngineMBean */
-		this.engine = (ReportEngineMBean) MBeanProxyExt.create((reportEngineMBeanClass == null) ? (reportEngineMBeanClass = classForName("org.jboss.reporting.server.engine.ReportEngineMBean")) : reportEngineMBeanClass, reportEngine, server);
+		this.engine = (ReportEngineMBean) MBeanProxyExt.create(ReportEngineMBean.class, reportEngine, server);
 		super.startService();
 	}
 
@@ -180,16 +179,5 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 	 */
 	protected static String toJndiName(String in_string) {
 		return in_string.replaceAll("(?i).jrxml", "").replaceAll(" ", "_");
-	}
-
-	/**
-	 * Translates a string type into a <code>Class</code> object.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

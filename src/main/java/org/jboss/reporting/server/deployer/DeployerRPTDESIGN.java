@@ -28,7 +28,6 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 	private static final ObjectName OBJECT_NAME = ObjectNameFactory.create("reporting:service=ReportsDeployer,type=RPTDESIGN");
 	private ReportEngineMBean engine;
 	private ObjectName reportEngine;    // ObjectName for ReportEngine
-	static Class reportEngineMBeanClass;
 
 
 	protected ObjectName getObjectName(MBeanServer server, ObjectName name) throws MalformedObjectNameException {
@@ -45,7 +44,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 
 	protected void startService() throws Exception {
 		/** create MBeanProxy for ReportEngineMBean */
-		this.engine = (ReportEngineMBean) MBeanProxyExt.create((reportEngineMBeanClass == null) ? (reportEngineMBeanClass = classForName("org.jboss.reporting.server.engine.ReportEngineMBean")) : reportEngineMBeanClass, reportEngine, server);
+		this.engine = (ReportEngineMBean) MBeanProxyExt.create(ReportEngineMBean.class, reportEngine, server);
 		super.startService();
 	}
 
@@ -159,16 +158,5 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 	 */
 	protected static String toJndiName(String in_string) {
 		return in_string.replaceAll("(?i).rptdesign", "").replaceAll(" ", "_");
-	}
-
-	/**
-	 * Translates a string type into a <code>Class</code> object.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -20,7 +20,7 @@ import org.jboss.system.server.ServerConfig;
 /* MBean service that can distribute Reports to the file system. */
 public class DistributeByFileCopy extends ServiceMBeanSupport implements DistributeByFileCopyMBean, DistributeModule {
 
-    private final Logger log = Logger.getLogger(DistributeByFileCopy.distributeByFileCopyClass == null ? (DistributeByFileCopy.distributeByFileCopyClass = classForName("org.jboss.reporting.server.distribute.DistributeByFileCopy")) : DistributeByFileCopy.distributeByFileCopyClass);
+    private final Logger log = Logger.getLogger(DistributeByFileCopy.class);
 
     public static final ObjectName OBJECT_NAME = ObjectNameFactory.create("reporting:service=Distribute,type=ByFileCopy");
 
@@ -29,8 +29,6 @@ public class DistributeByFileCopy extends ServiceMBeanSupport implements Distrib
     private String baseDirectoryName;
 
     private File baseDirectory;
-
-    static Class distributeByFileCopyClass;
 
     public String getBaseDirectoryName() {
         return baseDirectoryName;
@@ -121,17 +119,6 @@ public class DistributeByFileCopy extends ServiceMBeanSupport implements Distrib
 
         if (!baseDirectory.exists()) {
             baseDirectory.mkdir();
-        }
-    }
-
-    /**
-     * Translates a string type into a <code>Class</code> object.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -35,7 +35,7 @@ import org.jboss.system.server.ServerConfig;
 /* MBean service that can distribute Reports via e-mail. */
 public class DistributeByMail extends ServiceMBeanSupport implements DistributeByMailMBean, DistributeModule {
 
-    private final Logger log = Logger.getLogger(DistributeByMail.distributeByMailClass == null ? (DistributeByMail.distributeByMailClass = classForName("org.jboss.reporting.server.distribute.DistributeByMail")) : DistributeByMail.distributeByMailClass);
+    private final Logger log = Logger.getLogger(DistributeByMail.class);
 
     public static final ObjectName OBJECT_NAME = ObjectNameFactory.create("reporting:service=Distribute,type=ByMail");
 
@@ -48,8 +48,6 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
     private String mailResource;
 
     private String defaultFrom = "";
-
-    static Class distributeByMailClass;
 
 	/** Creates new DistributeByMail */
     public DistributeByMail() {
@@ -199,15 +197,4 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
             tempDirectory.mkdir();
         }
     }
-
-	/**
-	 * Translates a string type into a <code>Class</code> object.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }
