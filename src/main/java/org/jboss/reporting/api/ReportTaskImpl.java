@@ -35,10 +35,10 @@ public class ReportTaskImpl implements ReportTask, Serializable
 	 */
 	protected ReportTaskImpl(String in_ID)
 	{
-		// Defaults: result returned from the call, output format 100, run immediately.
+		// Defaults: result returned from the call, PDF output, run immediately.
 		ID = in_ID;
 		distribute = new DistributeByMethodReturn();
-		outputFormat = 100;
+		outputFormat = OutputFormat.PDF;
 		schedule = new ScheduleNow();
 	}
 	

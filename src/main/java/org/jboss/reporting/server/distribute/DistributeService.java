@@ -10,6 +10,7 @@ import org.jboss.logging.Logger;
 import org.jboss.mx.util.MBeanProxyExt;
 import org.jboss.mx.util.ObjectNameFactory;
 import org.jboss.reporting.api.ReportTask;
+import org.jboss.reporting.api.distribute.Distribute;
 import org.jboss.system.ServiceMBeanSupport;
 import org.jboss.system.server.ServerConfig;
 
@@ -35,12 +36,12 @@ public class DistributeService
      */
     private File tempDirectory;
     /**
-     * ObjectName of the module that handles type 200 (mail) distribution; null until set, in which
+     * ObjectName of the module that handles distribution by mail; null until set, in which
      * case distribute fails for that type.
      */
     private ObjectName byMail = null;
     /**
-     * ObjectName of the module that handles type 300 (file copy) distribution; null until set.
+     * ObjectName of the module that handles distribution by file copy; null until set.
      */
     private ObjectName byFileCopy = null;
     private final Logger log = Logger.getLogger(DistributeService.class);
@@ -99,12 +100,11 @@ public class DistributeService
             throws DistributeException {
         try {
             ObjectName moduleName = null;
-            // 200: distribute by mail, 300: distribute by file copy
             switch (in_reportTask.getDistribute().getType()) {
-                case 200:
+                case Distribute.TYPE_BY_MAIL:
                     moduleName = byMail;
                     break;
-                case 300:
+                case Distribute.TYPE_BY_FILE_COPY:
                     moduleName = byFileCopy;
                     break;
                 default:

@@ -6,6 +6,8 @@ import javax.management.MalformedObjectNameException;
 import org.jboss.logging.Logger;
 import org.jboss.mx.util.MBeanProxyExt;
 import org.jboss.reporting.api.ReportTask;
+import org.jboss.reporting.api.distribute.Distribute;
+import org.jboss.reporting.api.output.OutputFormat;
 import org.jboss.reporting.api.schedule.ScheduleCancel;
 import org.jboss.reporting.server.engine.ReportEngineMBean;
 import org.jboss.reporting.server.scheduler.SchedulerServiceMBean;
@@ -50,20 +52,20 @@ public class ReportRequestProcessor
 		Object result = null;
 
 		// A cancel schedule removes the scheduled task it names and returns null. Otherwise
-		// distribute type 100 means run now and return the bytes, and any other type schedules
-		// the task and returns null.
+		// distribution by method return means run now and return the bytes, and any other type
+		// schedules the task and returns null.
 		if (in_reportTask.getSchedule() instanceof ScheduleCancel)
 		{
 			scheduler.cancelScheduledReport(((ScheduleCancel) in_reportTask.getSchedule()).getTaskId());
 		}
-		else if (in_reportTask.getDistribute().getType() == 100)
+		else if (in_reportTask.getDistribute().getType() == Distribute.TYPE_BY_METHOD_RETURN)
 		{	
 			// Synchrone
 			log.info("Process a Synchronous request");
 			switch (in_reportTask.getOutputFormat())
 			{
-			// Output format 100 is the only synchronous format handled. Anything else throws.
-			case 100 :
+			// PDF is the only synchronous format handled. Anything else throws.
+			case OutputFormat.PDF :
 				// Run the report directly to pdf format
 				log.info("report engine invocation");
 				byte[] engine_result = reportEngine.runReportToPdf(in_reportTask);

@@ -11,6 +11,7 @@ import javax.naming.InitialContext;
 import org.jboss.logging.Logger;
 import org.jboss.mx.util.MBeanProxyExt;
 import org.jboss.reporting.api.ReportTask;
+import org.jboss.reporting.api.schedule.Schedule;
 import org.jboss.reporting.api.schedule.SchedulePeriodic;
 import org.jboss.system.ServiceMBeanSupport;
 import org.jboss.system.server.ServerInfoMBean;
@@ -61,9 +62,8 @@ public class SchedulerService extends ServiceMBeanSupport implements SchedulerSe
 		try
 		{
 
-            // 200: now, 100: once
-            if (in_reportTask.getSchedule().getType() == 200
-             || in_reportTask.getSchedule().getType() == 100)
+            if (in_reportTask.getSchedule().getType() == Schedule.TYPE_NOW
+             || in_reportTask.getSchedule().getType() == Schedule.TYPE_ONCE)
             {
     			log.info("Now or Once");
     			
@@ -87,26 +87,25 @@ public class SchedulerService extends ServiceMBeanSupport implements SchedulerSe
     		// into a ScheduleException.
     		SchedulePeriodic schedule =(SchedulePeriodic) in_reportTask.getSchedule();
 
-    			// Units 1 to 4 are minute, hour, day and week. For example, a quantity of 3 with
-    			// unit 2 gives 10,800,000 ms.
+    			// For example, a quantity of 3 with the hour unit gives 10,800,000 ms.
     			switch (schedule.getPeriodUnit())
     			{
-    			case 4:
+    			case SchedulePeriodic.PERIODE_UNIT_WEEK:
     				period = schedule.getPeriodQuantity() * COEF_WEEK;
     				break;
-    			case 3:
+    			case SchedulePeriodic.PERIODE_UNIT_DAY:
     				period = schedule.getPeriodQuantity() * COEF_DAY;
     				break;
-    			case 2:
+    			case SchedulePeriodic.PERIODE_UNIT_HOUR:
     				period = schedule.getPeriodQuantity() * COEF_HOUR;
     				break;
-    			case 1:
+    			case SchedulePeriodic.PERIODE_UNIT_MINUTE:
 				period = schedule.getPeriodQuantity() * COEF_MINUTE;
 				log.info("Schedule every " + schedule.getPeriodQuantity() + " * " + COEF_MINUTE + " milliseconds");
     				break;
-    			// Units 5 and 6 give period 0, so the timer fires only once.
-    			case 5:
-    			case 6:
+    			// Month and year units give period 0, so the timer fires only once.
+    			case SchedulePeriodic.PERIODE_UNIT_MONTH:
+    			case SchedulePeriodic.PERIODE_UNIT_YEAR:
     				period = 0;
     				break;
     			default:

@@ -25,6 +25,8 @@ import org.jboss.logging.Logger;
 import org.jboss.mx.util.MBeanProxyExt;
 import org.jboss.mx.util.MBeanServerLocator;
 import org.jboss.reporting.api.ReportTask;
+import org.jboss.reporting.api.output.OutputFormat;
+import org.jboss.reporting.api.schedule.Schedule;
 import org.jboss.reporting.api.schedule.SchedulePeriodic;
 import org.jboss.reporting.server.distribute.DistributeServiceMBean;
 import org.jboss.reporting.server.engine.ReportEngineMBean;
@@ -194,12 +196,10 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
          if (timer.getInfo() != null) {
             ReportTask rt = (ReportTask)timer.getInfo();
 
-            // 300: periodic schedule
-            if (rt.getSchedule().getType() == 300) {
-               // The cast relies on type 300 always being a SchedulePeriodic.
+            if (rt.getSchedule().getType() == Schedule.TYPE_PERIODIC) {
+               // The cast relies on the periodic type always being a SchedulePeriodic.
                SchedulePeriodic schedule = (SchedulePeriodic)rt.getSchedule();
-               // 5: month unit, 6: year unit
-               if (schedule.getPeriodUnit() == 5 || schedule.getPeriodUnit() == 6) {
+               if (schedule.getPeriodUnit() == SchedulePeriodic.PERIODE_UNIT_MONTH || schedule.getPeriodUnit() == SchedulePeriodic.PERIODE_UNIT_YEAR) {
                   // For schedule with Month/Year unit, the Timer.getInfo() contains the old startdate     
                   // we set the startDate with what it should be for reescheduling next date properly
 
@@ -208,10 +208,10 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
                   // Calendar.add keeps the date valid: a start on the 31st moved one month lands
                   // on the last day of a shorter month.
                   switch (schedule.getPeriodUnit()) {
-                     case 5:
+                     case SchedulePeriodic.PERIODE_UNIT_MONTH:
                         startDate.add(Calendar.MONTH, schedule.getPeriodQuantity());
                         break;
-                     case 6:
+                     case SchedulePeriodic.PERIODE_UNIT_YEAR:
                         startDate.add(Calendar.YEAR, schedule.getPeriodQuantity());
                         break;
 
@@ -247,8 +247,8 @@ public class SchedulerSessionBean implements SessionBean, TimedObject {
             if (perform) {
                // Execute the report waiting result
                switch (rt.getOutputFormat()) {
-                  // Only format 100 is handled; any other format throws and is logged below.
-                  case 100:// PDF output; input file for Distribution is available
+                  // Only PDF is handled; any other format throws and is logged below.
+                  case OutputFormat.PDF:// input file for Distribution is available
                      // The whole PDF is built in memory before distribution starts.
                      distributeService.distribute(rt, new ByteArrayInputStream(reportEngine.runReportToPdf(rt)));
                      break;
