@@ -108,7 +108,7 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 			String jndi_path;
 
 			jndi_name = toJndiName(di.shortName);
-			jndi_path = "reports";
+			jndi_path = DEFAULT_DOMAIN;
 
 			// Put JasperReport object in ReportRepository
 			repository.put(jndi_path + "/" + jndi_name, new RepositoryEntry(report, engineName));
@@ -136,7 +136,7 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 			ri.setReport(r);
 
 			// send a deployment message to whom ever is listening
-			Notification msg = new Notification("org.jboss.reporting.deployer.add", this, getNextNotificationSequenceNumber());
+			Notification msg = new Notification(ADD_REPORT_NOTIFICATION, this, getNextNotificationSequenceNumber());
 			msg.setUserData(ri);
 			sendNotification(msg);
 
@@ -154,7 +154,7 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 			String jndi_path;
 
 			jndi_name = toJndiName(di.shortName);
-			jndi_path = "reports";
+			jndi_path = DEFAULT_DOMAIN;
 
 			// Remove report from ReportRepository
 			repository.remove(jndi_path + "/" + jndi_name);
@@ -165,7 +165,7 @@ public class DeployerJRXML extends AbstractReportDeployer implements DeployerJRX
 			r.setReport_path(jndi_path);
 			r.setReport_name(jndi_name);
 			ri.setReport(r);
-			Notification msg = new Notification("org.jboss.reporting.deployer.remove", this, getNextNotificationSequenceNumber());
+			Notification msg = new Notification(REMOVE_REPORT_NOTIFICATION, this, getNextNotificationSequenceNumber());
 			msg.setUserData(ri);
 			sendNotification(msg);
 

@@ -102,7 +102,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 			String jndi_path;
 
 			jndi_name = toJndiName(di.shortName);
-			jndi_path = "reports";
+			jndi_path = DEFAULT_DOMAIN;
 
 			// Put the design in ReportRepository
 			repository.put(jndi_path + "/" + jndi_name, new RepositoryEntry(report, engineName));
@@ -116,7 +116,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 			ri.setReport(r);
 
 			// send a deployment message to whom ever is listening
-			Notification msg = new Notification("org.jboss.reporting.deployer.add", this, getNextNotificationSequenceNumber());
+			Notification msg = new Notification(ADD_REPORT_NOTIFICATION, this, getNextNotificationSequenceNumber());
 			msg.setUserData(ri);
 			sendNotification(msg);
 
@@ -133,7 +133,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 			String jndi_path;
 
 			jndi_name = toJndiName(di.shortName);
-			jndi_path = "reports";
+			jndi_path = DEFAULT_DOMAIN;
 
 			// Remove report from ReportRepository
 			repository.remove(jndi_path + "/" + jndi_name);
@@ -144,7 +144,7 @@ public class DeployerRPTDESIGN extends AbstractReportDeployer implements Deploye
 			r.setReport_path(jndi_path);
 			r.setReport_name(jndi_name);
 			ri.setReport(r);
-			Notification msg = new Notification("org.jboss.reporting.deployer.remove", this, getNextNotificationSequenceNumber());
+			Notification msg = new Notification(REMOVE_REPORT_NOTIFICATION, this, getNextNotificationSequenceNumber());
 			msg.setUserData(ri);
 			sendNotification(msg);
 
