@@ -120,9 +120,7 @@ public class ReportTaskFactory
 	public static ReportTask getInstance() {
 		// Each task gets a new identifier and the default distribution, output format and schedule
 		// set in the constructor.
-		ReportTaskImpl result = null;
-		result = new ReportTaskImpl(newReportTaskID()); 	
-		return result;
+		return new ReportTaskImpl(newReportTaskID());
 	}
 
 	/**

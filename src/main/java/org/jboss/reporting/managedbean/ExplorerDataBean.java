@@ -47,15 +47,15 @@ public class ExplorerDataBean {
       // load the tree on first call, or reload it when its version on the server is newer
       
       try {
-         Long lastestTreeModelVersion = (Long)server.getAttribute(new ObjectName("reporting:service=ReportsTree,type=MyFaces"),new String("Tree_version_id"));
+         Long latestTreeModelVersion = (Long)server.getAttribute(new ObjectName("reporting:service=ReportsTree,type=MyFaces"),"Tree_version_id");
       
          // Unboxing compare: a null version from the server throws here, and is rethrown as
          // IllegalStateException.
-         if ((treeModelVersion==null) || (lastestTreeModelVersion > treeModelVersion)) {
+         if ((treeModelVersion==null) || (latestTreeModelVersion > treeModelVersion)) {
             // The version is stored only after the tree is fetched, so a failed fetch is retried on
             // the next call.
             treeModel = (TreeModel) server.getAttribute(new ObjectName("reporting:service=ReportsTree,type=MyFaces"), "Tree");
-            treeModelVersion = lastestTreeModelVersion;
+            treeModelVersion = latestTreeModelVersion;
             logger.debug("treeModel relaoded / version : "+treeModelVersion);
          
          }

@@ -187,11 +187,8 @@ public class DistributeByMail extends ServiceMBeanSupport implements DistributeB
     }
 
     public void startService() throws Exception {
-		File temp_dir=null;
 		serverConfig = (ServerConfig) MBeanProxyExt.create(ServerConfig.class, "jboss.system:type=ServerConfig", server);
-		tempDirectory = serverConfig.getServerTempDir();
-		temp_dir=serverConfig.getServerTempDir();
-		tempDirectory = new File(temp_dir, TEMP_DIR_NAME);
+		tempDirectory = new File(serverConfig.getServerTempDir(), TEMP_DIR_NAME);
 
         if (!tempDirectory.exists()) {
             tempDirectory.mkdir();

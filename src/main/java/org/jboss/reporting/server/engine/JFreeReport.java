@@ -138,16 +138,11 @@ public class JFreeReport extends ServiceMBeanSupport implements JFreeReportMBean
    }
 
    public void startService() throws Exception {
-      File home_dir = null;
-      File temp_dir = null;
-      String classpath = "";
       ServerConfigImplMBean serverConfig = (ServerConfigImplMBean) MBeanProxyExt.create(
          ServerConfigImplMBean.class, ServerConfigImplMBean.OBJECT_NAME, server
       );
-      home_dir = serverConfig.getServerHomeDir();
-      temp_dir = serverConfig.getServerTempDir();
       // Must run before any compile or render call, since jfTempDir stays null until then.
-      jfTempDir = new File(temp_dir, JF_TEMP_DIR_NAME);            
+      jfTempDir = new File(serverConfig.getServerTempDir(), JF_TEMP_DIR_NAME);            
 
       if (!jfTempDir.exists()) {
          // Creates only one level; a missing server temp directory makes mkdir fail without error.

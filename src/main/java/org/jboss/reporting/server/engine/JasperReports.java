@@ -1,6 +1,5 @@
 package org.jboss.reporting.server.engine;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -196,7 +195,6 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
      */
 	public byte[] runReportToPdf( String in_report_jndi_name, Map in_parameters, String in_datasource_jndi_name )
     {
-    	ByteArrayOutputStream result = null;
         byte[] jr_result = null;
         
         JREmptyDataSource empty_datasource = new JREmptyDataSource();
@@ -209,8 +207,6 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
         	ctx = new InitialContext();
         	log.info( ">>> looking for report with jndi name = " + in_report_jndi_name ); 
         	JasperReport report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
-
-        	final Map final_map = in_parameters;
 
         	if( in_datasource_jndi_name != null && in_datasource_jndi_name.length() > 0 )
         	{
@@ -238,11 +234,11 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
             log.info( "runToPDF : report = " + in_report_jndi_name + ", DS = " + in_datasource_jndi_name );
         	if( null == conn )
         	{
-        		jr_result = JasperRunManager.runReportToPdf( report, final_map, empty_datasource );            				
+        		jr_result = JasperRunManager.runReportToPdf( report, in_parameters, empty_datasource );            				
         	}
         	else
         	{
-        		jr_result = JasperRunManager.runReportToPdf( report, final_map, conn );
+        		jr_result = JasperRunManager.runReportToPdf( report, in_parameters, conn );
         	}
         	log.info( "runToPDF : report length = " + jr_result.length );
         }   
@@ -302,8 +298,6 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 			ctx = new InitialContext();
 			JasperReport report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 
-			final Map final_map = in_parameters;
-
 			if( in_datasource_jndi_name != null && in_datasource_jndi_name.length() > 0 )
 			{
 				try
@@ -317,13 +311,11 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 				}
 			}                            
 
-			final Connection final_conn = conn;
-				
 			report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 			
 			// Printing always fills with the connection, even when it is null, and the false
 			// argument skips the print dialog. Failures are logged, not thrown.
-			JasperPrintManager.printReport(JasperFillManager.fillReport( report, final_map, final_conn),false);  
+			JasperPrintManager.printReport(JasperFillManager.fillReport( report, in_parameters, conn),false);  
             
 		}
 		catch( Exception e )
@@ -381,8 +373,6 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 			ctx = new InitialContext();
 			JasperReport report = (JasperReport)repository.get( in_report_jndi_name ).getCompiledReport();
 
-			final Map final_map = in_parameters;
-
 			if( in_datasource_jndi_name != null && in_datasource_jndi_name.length() > 0 )
 			{
 				try
@@ -412,11 +402,11 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 						if( null == final_conn )
 		            	{
 							// The false argument means closing the viewer does not exit the JVM.
-							viewer = new JasperViewer( JasperFillManager.fillReport( report, final_map, empty_datasource ), false );			
+							viewer = new JasperViewer( JasperFillManager.fillReport( report, in_parameters, empty_datasource ), false );			
 		            	}
 		            	else
 		            	{
-		            		viewer = new JasperViewer( JasperFillManager.fillReport( report, final_map, final_conn ), false );
+		            		viewer = new JasperViewer( JasperFillManager.fillReport( report, in_parameters, final_conn ), false );
 		            	}
 						viewer.setVisible( true );
 					}

@@ -99,15 +99,11 @@ public class ReportEngine extends ServiceMBeanSupport
      * @see org.jboss.reporting.server.engine.ReportEngineMBean#compile(java.io.InputStream, javax.management.ObjectName)
      */
     public Object compile(InputStream in_reportInputStream, ObjectName in_engineName) throws Exception {
-        Object result = null;
-    
         // Delegates to the named engine MBean, which must expose compileReport(InputStream); its
         // result is returned unchanged.
-        result = server.invoke(in_engineName, "compileReport",
+        return server.invoke(in_engineName, "compileReport",
             new Object[] { in_reportInputStream},
             new String[] { InputStream.class.getName() });
-
-        return result;
     }
 
     /**

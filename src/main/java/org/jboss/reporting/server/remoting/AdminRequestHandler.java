@@ -20,12 +20,9 @@ public class AdminRequestHandler implements ServerInvocationHandler {
      * Each request is logged and always answered with null.
      */
     public Object invoke(InvocationRequest invocation) throws Throwable {
-        Object res = null;
-        
         this.log.info("Reporting Admin Request received.");
         
-        
-        return res;
+        return null;
     }
 
     public void setMBeanServer(MBeanServer in_server) {

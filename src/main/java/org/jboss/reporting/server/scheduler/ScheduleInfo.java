@@ -120,7 +120,7 @@ public String getDelivery_by_string() {
     public void setDelivery_by_string(String delivery_by) {
         // Throws NumberFormatException on null or non-numeric input; the text must hold a decimal
         // integer such as "2" for BY_EMAIL.
-        this.delivery_by = new Integer(delivery_by).intValue();
+        this.delivery_by = Integer.parseInt(delivery_by);
     }
 
     public String getDelivery_email() {

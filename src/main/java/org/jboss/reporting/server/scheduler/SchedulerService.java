@@ -49,8 +49,7 @@ public class SchedulerService extends ServiceMBeanSupport implements SchedulerSe
         InitialContext ic = new InitialContext();
         // The bean must be bound under this JNDI name before start, or startService fails and
         // timer stays null.
-        Object obj = ic.lookup("ejb/SchedulerSession");
-        timerHome = (SchedulerSessionHome)obj;
+        timerHome = (SchedulerSessionHome)ic.lookup("ejb/SchedulerSession");
         timer = timerHome.create();
 	}
 
