@@ -21,7 +21,7 @@ import org.jboss.reporting.server.ReportInfo;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5 for BIRT designs: deploy a .rptdesign, run it from the client, undeploy it. */
+/** BIRT designs: deploy a .rptdesign, run it from the client, undeploy it. */
 class BirtEngineTest
 {
    @BeforeAll

@@ -31,7 +31,7 @@ import org.jboss.reporting.ui.reporttree.MyFacesTreeService;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: hot deployment and undeployment, the repository and the reports tree. */
+/** Hot deployment and undeployment, the repository and the reports tree. */
 class DeployTest
 {
    private static final ObjectName TREE = org.jboss.mx.util.ObjectNameFactory.create("reporting:service=ReportsTree,type=MyFaces");

@@ -17,7 +17,7 @@ import net.sf.jasperreports.view.JasperViewer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the JasperReports engine's operations by report name, over JMX. */
+/** The JasperReports engine's operations by report name, over JMX. */
 class JasperEngineTest
 {
    private static final String REPORT = "reports/byname";

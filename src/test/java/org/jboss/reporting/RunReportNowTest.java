@@ -22,7 +22,7 @@ import org.jboss.reporting.client.impl.SimpleClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: run a report now and get the PDF back, through the client API and the remoting layer. */
+/** Run a report now and get the PDF back, through the client API and the remoting layer. */
 class RunReportNowTest
 {
    @BeforeAll

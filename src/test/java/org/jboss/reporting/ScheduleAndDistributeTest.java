@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-/** Jobs 2, 3 and 4: submit a report to run later, deliver it by file copy or mail, cancel it. */
+/** Submit a report to run later, deliver it by file copy or mail, cancel it. */
 class ScheduleAndDistributeTest
 {
    private static final String REPORT = "reports/test1.era/test1/RotationReport1";

@@ -28,7 +28,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlForm;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlRadioButtonInput;
 
-/** Jobs 9 and 10: the report explorer and the schedule form pages. */
+/** The report explorer and the schedule form pages. */
 class WebUiTest
 {
    private static final String BASE = "http://localhost:18080/reporting/faces/";
