@@ -163,31 +163,38 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
                                String in_separator,  
                                String in_datasource_jndi_name )
     {
-            Map parameters = null;
-            String separator = DEFAULT_SEPARATOR;
-            String[] splitted = null;
-            String[] key_value = null;
-
             log.info( "runToPDF : report = " + in_report_jndi_name + ", params = " + in_parameters + ", separator = " + in_separator + ", DS = " + in_datasource_jndi_name );
-            // Let's split the parameterlist User gave us
-            if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
-            if( in_parameters != null && in_parameters.trim().length() > 0 )
-            {
-                    splitted = in_parameters.trim().split( Pattern.quote( separator ) );
-                    parameters = new HashMap( splitted.length );
-                    for( int i = 0; i < splitted.length; i++ )
-                    {
-                            // "a=1,b" gives {a="1", b="b"}: an entry without "=" maps the key to
-                            // itself. With "a=1=2", only the text up to the second "=" is kept, so
-                            // a maps to "1".
-                            key_value = splitted[i].split( "=" );
-                            parameters.put( key_value[0], key_value.length > 1 ? key_value[1] : key_value[0] );
-                    }
-            }
-            // The same parsing is repeated in printReport and viewReport; all three must stay in
-            // step.
-            return runReportToPdf( in_report_jndi_name, parameters, in_datasource_jndi_name );
+            return runReportToPdf( in_report_jndi_name, parseParameters( in_parameters, in_separator ), in_datasource_jndi_name );
     }
+
+	/**
+	 * Splits the parameter list the user gave, "key=value" entries joined by in_separator
+	 * (DEFAULT_SEPARATOR when none is given); null when the list is empty.
+	 */
+	private Map parseParameters( String in_parameters, String in_separator )
+	{
+		Map parameters = null;
+		String separator = DEFAULT_SEPARATOR;
+		String[] splitted = null;
+		String[] key_value = null;
+
+		// Let's split the parameterlist User gave us
+		if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
+		if( in_parameters != null && in_parameters.trim().length() > 0 )
+		{
+			splitted = in_parameters.trim().split( Pattern.quote( separator ) );
+			parameters = new HashMap( splitted.length );
+			for( int i = 0; i < splitted.length; i++ )
+			{
+				// "a=1,b" gives {a="1", b="b"}: an entry without "=" maps the key to
+				// itself. With "a=1=2", only the text up to the second "=" is kept, so
+				// a maps to "1".
+				key_value = splitted[i].split( "=" );
+				parameters.put( key_value[0], key_value.length > 1 ? key_value[1] : key_value[0] );
+			}
+		}
+		return parameters;
+	}
 
 
 	/**
@@ -262,24 +269,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
             String in_separator, 
             String in_datasource_jndi_name )
 	{
-		Map parameters = null;
-		String separator = DEFAULT_SEPARATOR;
-		String[] splitted = null;
-		String[] key_value = null;
-
-		// Let's split the parameterlist User gave us
-		if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
-		if( in_parameters != null && in_parameters.trim().length() > 0 )
-		{
-			splitted = in_parameters.trim().split( Pattern.quote( separator ) );
-			parameters = new HashMap( splitted.length );
-			for( int i = 0; i < splitted.length; i++ )
-			{
-				key_value = splitted[i].split( "=" );
-				parameters.put( key_value[0], key_value.length > 1 ? key_value[1] : key_value[0] );
-			}
-		}
-		printReport( in_report_jndi_name, parameters, in_datasource_jndi_name );
+		printReport( in_report_jndi_name, parseParameters( in_parameters, in_separator ), in_datasource_jndi_name );
 	}
 
 
@@ -337,24 +327,7 @@ public class JasperReports extends ServiceMBeanSupport implements JasperReportsM
 			String in_separator,  
 			String in_datasource_jndi_name )
 	{
-		Map parameters = null;
-		String separator = DEFAULT_SEPARATOR;
-		String[] splitted = null;
-		String[] key_value = null;
-
-		// Let's split the parameterlist User gave us
-		if( in_separator != null && in_separator.trim().length() > 0 ) separator = in_separator.trim();
-		if( in_parameters != null && in_parameters.trim().length() > 0 )
-		{
-			splitted = in_parameters.trim().split( Pattern.quote( separator ) );
-			parameters = new HashMap( splitted.length );
-			for( int i = 0; i < splitted.length; i++ )
-			{
-				key_value = splitted[i].split( "=" );
-				parameters.put( key_value[0], key_value.length > 1 ? key_value[1] : key_value[0] );
-			}
-		}
-		viewReport( in_report_jndi_name, parameters, in_datasource_jndi_name );
+		viewReport( in_report_jndi_name, parseParameters( in_parameters, in_separator ), in_datasource_jndi_name );
 	}
 	
 
